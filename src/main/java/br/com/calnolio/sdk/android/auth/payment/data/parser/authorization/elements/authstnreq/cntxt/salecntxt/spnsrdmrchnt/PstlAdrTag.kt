@@ -1,0 +1,18 @@
+package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.elements.authstnreq.cntxt.salecntxt.spnsrdmrchnt
+
+import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.AbstractTag
+
+import org.xmlpull.v1.XmlSerializer
+
+class PstlAdrTag : AbstractTag<String?>() {
+    override fun serialize(xml: XmlSerializer, data: String?) {
+        // A null address writes no element, but an empty string is still written.
+        data?.let {
+            doSerialize(xml, TAG, data)
+        }
+    }
+
+    companion object {
+        private const val TAG = "PstlAdr"
+    }
+}

@@ -1,0 +1,29 @@
+package br.com.calnolio.selvetix.datacontainer.api.transaction
+
+import java.util.Date
+
+/**
+ * Only the dates and amount may be null; as a data class, equality compares every field,
+ * timestamps included.
+ */
+data class InstantPaymentTransactionQuery(
+    val transactionId: Long,
+    val itk: String,
+    val orderId: String,
+    val status: String,
+    val transactionDate: Date?,
+    val invoiceId: Long,
+    val paymentOrderId: String,
+    val paymentType: String,
+    val walletProviderId: String,
+    val walletProviderName: String,
+    val walletCustomerId: String,
+    val walletCustomerName: String,
+    val walletCustomerAccountNumber: String,
+    val walletCustomerAccountName: String,
+    val amount: String?,
+    val createdAt: Date?,
+    val approvedAt: Date?,
+    val refusedAt: Date?,
+
+    )

@@ -1,0 +1,43 @@
+package br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor
+
+import br.com.calnolio.payment.domain.interfaces.PaymentApi
+import br.com.calnolio.selvetix.hal.api.bc.PinpadCallbacks
+import br.com.calnolio.selvetix.pal.hal.extensions.scopedAppSel
+import br.com.calnolio.selvetix.pal.hal.extensions.toArrayCandidateAppInfo
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Trata o menu de seleção de aplicação: com um único item ele é escolhido direto,
+ * senão a escolha é delegada ao callback EMV.
+ */
+internal class EventProcessMenuHandler(
+        private val coreEmvCallback: PaymentApi.EmvCallback,
+        private val scope: CoroutineScope,
+        private val controller: CardProcessorController
+) : (Int, String, Array<PinpadCallbacks.MenuItem>, PinpadCallbacks.MenuResult) -> Unit {
+    override fun invoke(
+            curMIdx: Int,
+            s: String,
+            menuItems: Array<PinpadCallbacks.MenuItem>,
+            result: PinpadCallbacks.MenuResult
+    ) {
+        // A single menu item is picked directly as index 0, skipping the EMV application selection
+        // callback.
+        if (menuItems.size == 1) {
+            result.setResult(0, 0)
+            return
+        }
+
+        // The MenuResult is completed by the success or failure handler once the scoped selection
+        // finishes.
+        coreEmvCallback.scopedAppSel(
+                menuItems.toArrayCandidateAppInfo(
+                    EventProcessCandidateInfo(controller)
+                ),
+                EventProcessSelectSuccess(result),
+                EventProcessSelectFailure(result),
+                scope
+        )
+    }
+}

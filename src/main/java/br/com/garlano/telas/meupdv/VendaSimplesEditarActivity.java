@@ -1,0 +1,7 @@
+package br.com.garlano.telas.meupdv;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class VendaSimplesEditarActivity {
+}
