@@ -7,8 +7,8 @@ import java.util.HashMap;
 public class Conexao {
     public static final int CONNECTION_TIMEOUT = 10000;
     public static final int READ_TIMEOUT = 15000;
-    String urlConexao = "https://eventos.example/app/organizador/v1.7/m.php";
-    String urlSite = "https://eventos.example/m.php?";
+    String urlConexao = System.getProperty("organizador.urlConexao", "https://eventos.example/app/organizador/v1.7/m.php");
+    String urlSite = System.getProperty("organizador.urlSite", "https://eventos.example/m.php?");
     HashMap<String, String> parametros = new HashMap<>();
 
     /**

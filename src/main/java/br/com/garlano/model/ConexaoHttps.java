@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class ConexaoHttps {
     URL url;
     HttpsURLConnection conn;
-    public static final String URL_WEB_SERVICE = "https://organizer-app.example/app/organizador/v1.5/m.php";
+    public static final String URL_WEB_SERVICE = System.getProperty("organizador.urlWebService", "https://organizer-app.example/app/organizador/v1.5/m.php");
     Uri.Builder builder;
     public static final int READ_TIMEOUT = 15000;
     public static final int CONNECTION_TIMEOUT = 10000;
