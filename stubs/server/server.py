@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's web service (the m.php endpoint that Conexao and ConexaoHttps call).
 
-A small HTTPS server on this machine. It keeps its own data in memory, seeded from data.json, and
+A small HTTPS server on this machine. It keeps its own data in memory, seeded from data/*.json, and
 answers each module/function (form fields m and f) by doing that function's work on its data.
 Each file in areas/ registers the functions of one part of the app with @handler(m, f).
 
@@ -25,16 +25,20 @@ def handler(m, f):
 
 
 class Db:
-    """The replacement's data: one dict of tables (lists of dicts), seeded from data.json."""
+    """The replacement's data: one dict of tables (lists of dicts). Each data/*.json file seeds rows of
+    any tables; the rows of one table from several files are joined."""
 
     def __init__(self):
         self.lock = threading.Lock()
         self.reset()
 
     def reset(self):
-        with open(os.path.join(HERE, "data.json"), encoding="utf-8") as fh:
-            self.seed = json.load(fh)
-        self.t = copy.deepcopy(self.seed)
+        self.t = {"usuarios": [], "eventos": []}
+        folder = os.path.join(HERE, "data")
+        for name in sorted(os.listdir(folder)):
+            with open(os.path.join(folder, name), encoding="utf-8") as fh:
+                for table, rows in json.load(fh).items():
+                    self.t.setdefault(table, []).extend(copy.deepcopy(rows))
 
     def user(self, params):
         """The user whose key came as pbuserkey, or None."""
