@@ -1,0 +1,5 @@
+package stone.application.xml.enums;
+
+public enum AmountCodeTypeEnum {
+    Cashback, Gratuity, Fees, Rebates, ValueAddedTax
+}

@@ -1,0 +1,5 @@
+package stone.application.xml.enums;
+
+public enum InitiatingPartyTypeEnum {
+    OriginatingPOI, Merchant, Acceptor, IntermediaryAgent, Acquirer, CardIssuer, DelegateIssuer
+}

@@ -1,0 +1,5 @@
+package stone.application.xml.enums;
+
+public enum MessageFunctionCodeEnum {
+    AuthorisationRequest, AuthorisationResponse, FinancialAuthorisationRequest, FinancialAuthorisationResponse, CompletionAdvice, CompletionAdviceResponse, FinancialCompletionAdvice, FinancialCompletionAdviceResponse, ReversalAdvice, ReversalAdviceResponse, FinancialReversalAdvice, FinancialReversalAdviceResponse, CancellationRequest, CancellationResponse, CancellationAdvice, CancellationAdviceResponse, DiagnosticRequest, DiagnosticResponse, ReconciliationRequest, ReconciliationResponse, AcceptorRejection
+}

@@ -1,0 +1,5 @@
+package stone.application.xml.enums;
+
+public enum PartyTypeCodeEnum {
+    OriginatingPOI, Acceptor, Merchant, Acquirer, IntermediaryAgent, MasterTerminalManager, TerminalManager
+}

@@ -1,0 +1,5 @@
+package stone.application.xml.enums;
+
+public enum PoiCardDataReadingCodeEnum {
+    Tag, Physical, BarCode, MagneticStripe, ICC, AccountData, Contactless, EMVContactless
+}
