@@ -59,13 +59,6 @@ public class CodigosPromocionaisAdapter extends RecyclerView.Adapter<CodigosProm
      * parsing fails, the error is logged and entries added before the failure stay.
      */
     public void preencherDataSet(String response){
-        try {
-            // Re-reads the text's ISO-8859-1 bytes as UTF-8, so accented text that was decoded as
-            // Latin-1 becomes readable again. Characters outside Latin-1 turn into '?'.
-            response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-
-        }
         try{
             JSONArray jsonArray = new JSONObject(response).getJSONArray("codigos");
             ArrayList<Codigo> listTemp = new ArrayList<>();

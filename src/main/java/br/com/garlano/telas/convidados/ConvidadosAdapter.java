@@ -53,7 +53,7 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
             this.dados = data;
             this.activity = activity;
             this.fragmentManager = fm;
-            this.eventId = eventId;
+            this.eventId = activity.eventId;
         }catch (Exception e){
             Log.e("erro", e.getMessage());
         }

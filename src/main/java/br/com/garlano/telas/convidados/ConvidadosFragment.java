@@ -31,6 +31,7 @@ import partik.organizador.R;
 public class ConvidadosFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     ArrayList<Lista> dataSet = new ArrayList<>();
+    ArrayList<Lista> dataSetInicial;
     ConvidadosAdapter adapter;
     ConvidadosActivity activity;
     FragmentManager fragmentManager;
@@ -72,6 +73,7 @@ public class ConvidadosFragment extends Fragment implements SearchView.OnQueryTe
             }
 
             this.dataSet = listTemp;
+            this.dataSetInicial = listTemp;
 
         }catch (Exception e){
             Log.e("erro", e.getMessage());
@@ -133,7 +135,9 @@ public class ConvidadosFragment extends Fragment implements SearchView.OnQueryTe
                     JSONObject object = objetos.getJSONObject(i);
 
                     Integer limit = Integer.valueOf(queryList.length());
-                    Lista lista = new Lista(object.getString("id"));
+                    if (object.getString("nome").substring(0, limit).equalsIgnoreCase(queryList)) {
+                        listTemp.add(dataSetInicial.get(i));
+                    }
 
                 }catch (Exception e){
                     Log.e("erro", e.getMessage());

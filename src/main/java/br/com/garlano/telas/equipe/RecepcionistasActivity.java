@@ -120,12 +120,11 @@ public class RecepcionistasActivity extends AppCompatActivity {
     }
 
     /**
-     * The typed email is sent as entered, even when empty. removerParams runs before carregar, so
-     * it cannot drop the m, f and eid that carregar adds next.
+     * A new Conexao keeps the user key and drops the e-mail of an earlier insert.
      */
     public void adicionar(){
         String txtEmail = email.getText().toString();
-        conn.removerParams();
+        conn = new Conexao(this, "", "");
         conn.addParam("email", txtEmail);
         carregar("inserirRecepcionista");
     }

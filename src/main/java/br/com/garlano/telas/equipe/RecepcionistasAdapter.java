@@ -70,12 +70,6 @@ public class RecepcionistasAdapter extends RecyclerView.Adapter<RecepcionistasAd
      */
     public void preencherDataSet(String data) {
 
-        try {
-            // Same ISO-8859-1 to UTF-8 round trip as the activities; on failure, data is parsed as
-            // received.
-            data = URLDecoder.decode(URLEncoder.encode(data, "iso8859-1"), "UTF-8");
-        } catch (UnsupportedEncodingException ex) {
-        }
 
         try {
             JSONObject resultado = new JSONObject(data);

@@ -119,12 +119,11 @@ public class VendedoresActivity extends AppCompatActivity {
     }
 
     /**
-     * removerParams comes before carregar, so it cannot drop the m, f and eid added there. An
-     * empty email is still sent.
+     * A new Conexao keeps the user key and drops the e-mail of an earlier insert.
      */
     public void adicionar(){
         String txtEmail = email.getText().toString();
-        conn.removerParams();
+        conn = new Conexao(this, "", "");
         conn.addParam("email", txtEmail);
         carregar("inserirVendedor");
     }

@@ -59,13 +59,6 @@ public class VendedoresAdapter extends RecyclerView.Adapter<VendedoresAdapter.Vi
      */
     public void preencherDataSet(String msg) {
         try {
-            // Turns each character back into its ISO-8859-1 byte and reads the bytes as UTF-8, so
-            // UTF-8 text that was read as Latin-1, e.g. "Ã©", comes back as "é". If a charset is
-            // unsupported, the message is kept as received.
-            msg = URLDecoder.decode(URLEncoder.encode(msg, "iso8859-1"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
-        try {
 
             JSONObject jsonObject = new JSONObject(msg);
             JSONArray objetos = jsonObject.getJSONArray("vendedores");
