@@ -79,8 +79,8 @@ object HashCalculator {
 
         val hmacConfig = SdkConfiguration.getSecurityKeys()
         val key = hmacConfig.hmacClientKey
-        val serialNumber = Stone.selveTixDevice.selveTixSerialNumber
-        val brand = Stone.selveTixDevice.selveTixManufacturer
+        val serialNumber = Stone.getSelveTixDevice().getSelveTixSerialNumber()
+        val brand = Stone.getSelveTixDevice().getSelveTixManufacturer()
         val nonce = getNonce(stoneCode+serialNumber+brand+dateTime)
         val rawSignature = "${key}:${httpMethod}:${requestUri}:${dateTime}:${nonce}:${payload.toBase64()}${hmacConfig.hmacClientSalt}"
 

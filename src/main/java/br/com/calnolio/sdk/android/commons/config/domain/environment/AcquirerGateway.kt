@@ -1,0 +1,5 @@
+package br.com.calnolio.sdk.android.commons.config.domain.environment
+
+enum class AcquirerGateway {
+    STONE
+}

@@ -1,0 +1,6 @@
+package br.com.calnolio.selvetix.datacontainer.api.merchant
+
+enum class TaxIdentificationType {
+    CPF,
+    CNPJ
+}

@@ -1,0 +1,7 @@
+package stone.application.enums;
+
+public enum StoneTextAlignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}
