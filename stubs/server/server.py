@@ -86,6 +86,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self, form):
         params = {k: v[-1] for k, v in form.items()}
+        params["_base"] = "https://" + (self.headers.get("Host") or "localhost")
         fn = HANDLERS.get((params.get("m"), params.get("f")))
         if fn is None:
             return self.send_json(404, {"erro": True, "msg": "Função desconhecida"})
