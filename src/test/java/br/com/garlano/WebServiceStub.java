@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -11,6 +13,8 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.Robolectric;
 
 /** Test helper: starts the web-service replacement (stubs/server) once and points the app at it. */
 public final class WebServiceStub {
@@ -38,6 +42,8 @@ public final class WebServiceStub {
             System.setProperty("organizador.urlSite", base + "/m.php?");
             System.setProperty("organizador.urlWebService", base + "/app/organizador/v1.5/m.php");
         }
+        // The device starts the providers of the manifest (Picasso's); Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         HttpsURLConnection c = (HttpsURLConnection) new URL(base + "/reset").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

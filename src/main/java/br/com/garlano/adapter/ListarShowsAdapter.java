@@ -59,7 +59,7 @@ public class ListarShowsAdapter extends ArrayAdapter<Show> implements View.OnCli
         abrirInicio.putExtra("local", object.getLocal());
         abrirInicio.putExtra("atracoes", object.getAtracoes());
 
-        abrirInicio.putExtra("dia", object.getDataDia());
+        abrirInicio.putExtra("dia", object.getData());
         abrirInicio.putExtra("dia_semana", object.getDataDiaSemana());
         abrirInicio.putExtra("url", object.getUrl());
         abrirInicio.putExtra("administrador", object.getAdministrador());

@@ -174,6 +174,10 @@ public class ListarEventosFragment extends Fragment implements SearchView.OnQuer
                         show.setDataDia("");
                         show.setDataMes("");
                         show.setDataDiaSemana("");
+                        show.setUrl(jObj.getString("url"));
+                        show.setAdministrador(jObj.getString("adm"));
+                        show.setRecepcionista(jObj.getString("rec"));
+                        show.setVendedor(jObj.getString("ven"));
                         list.add(show);
                     }
                 }catch (Exception e){
