@@ -1,5 +1,7 @@
 package br.com.calnolio.sdk.android.commons.config
 
+import br.com.calnolio.sdk.android.commons.config.domain.environment.AcquirerGateway
+
 /**
  * The SDK's configuration. The request-signing keys are the settings "stone.hmacClientKey" and
  * "stone.hmacClientSalt", which a run gives; the SDK holds none of its own.
@@ -7,6 +9,10 @@ package br.com.calnolio.sdk.android.commons.config
 object SdkConfiguration {
 
     class SecurityKeys(val hmacClientKey: String, val hmacClientSalt: String)
+
+    /** The acquirer the transactions go to: the setting "stone.gateway", STONE when it is not given. */
+    val gateway: AcquirerGateway
+        get() = AcquirerGateway.valueOf(System.getProperty("stone.gateway", AcquirerGateway.STONE.name))
 
     @JvmStatic
     fun getSecurityKeys(): SecurityKeys =

@@ -1,5 +1,6 @@
 package br.com.calnolio.sdk.android.commons.config.domain.environment
 
 enum class AcquirerGateway {
-    STONE
+    STONE,
+    PAGARME
 }

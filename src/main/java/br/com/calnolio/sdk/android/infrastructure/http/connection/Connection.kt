@@ -1,0 +1,6 @@
+package br.com.calnolio.sdk.android.infrastructure.http.connection
+
+interface Connection {
+    fun connect()
+    fun disconnect()
+}
