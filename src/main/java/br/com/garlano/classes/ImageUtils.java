@@ -14,8 +14,8 @@ public class ImageUtils {
         // 200x100, then xOffset is 50 and yOffset is 0.
         float scaleFactor = Math.max(widthScale, heightScale);
         // resize the bit map
-        int resizedWidth = (int)(originalWidth * scaleFactor);
-        int resizedHeight = (int)(originalHeight * scaleFactor);
+        int resizedWidth = Math.round(originalWidth * scaleFactor);
+        int resizedHeight = Math.round(originalHeight * scaleFactor);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(
                 bitmap,
                 resizedWidth,

@@ -364,10 +364,6 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
                                 ingressoQuantidade.setText(jsonObject.getString("qtd"));
                             }
 
-                            if(!jsonObject.getString("qtd").equals("") && !jsonObject.getString("qtd").equals("null")) {
-                                ingressoLoteSelecionado.setText(jsonObject.getString("qtd"));
-                            }
-
                             if(!jsonObject.getString("data_ini").equals("") && !jsonObject.getString("data_ini").equals("null")) {
                                 ingressoInicioData.setText(jsonObject.getString("data_ini"));
                             }

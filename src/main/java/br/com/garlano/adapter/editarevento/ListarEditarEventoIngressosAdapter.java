@@ -60,15 +60,6 @@ public class ListarEditarEventoIngressosAdapter extends RecyclerView.Adapter<Lis
     public void preencherDataSet(String json) {
 
         try {
-            // Re-reads text whose UTF-8 bytes were taken as ISO-8859-1. For example, "Ã©" encodes
-            // to %C3%A9, which decodes as UTF-8 to "é". If the charset is unsupported, the string
-            // is used unchanged.
-            json = URLDecoder.decode(URLEncoder.encode(json, "iso8859-1"), "UTF-8");
-        } catch (UnsupportedEncodingException uee) {
-
-        }
-
-        try {
             JSONArray jsonArray = (new JSONObject(json)).getJSONArray("ingresso");
             new ArrayList<Integer>();
 
