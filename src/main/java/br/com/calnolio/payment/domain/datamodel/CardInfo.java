@@ -9,6 +9,6 @@ public class CardInfo {
      * How the card was read.
      */
     public enum CaptureModeEnum {
-        MAG
+        MAG, ICC, PICC
     }
 }

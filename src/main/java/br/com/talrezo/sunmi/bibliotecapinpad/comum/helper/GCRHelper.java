@@ -140,7 +140,6 @@ public class GCRHelper {
         tabelaAIDS.add(tabelaAID);
 
         scgc.informaInformacaoTabelaAIDs(tabelaAIDS);
-        scgc.informaStatusUltimaLeituraChip(SaidaComandoGetCard.StatusUltimaLeituraChip.BEM_SUCEDIDA);
 
         // This check runs after scgc has already received the card type, status and AID table. A
         // failure therefore leaves scgc partly filled, without card data.

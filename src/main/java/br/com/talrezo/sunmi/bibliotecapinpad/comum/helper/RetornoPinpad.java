@@ -1,5 +1,6 @@
 package br.com.talrezo.sunmi.bibliotecapinpad.comum.helper;
 
+import br.com.talrezo.sunmi.bibliotecapinpad.comum.util.RetornoHelper.Retornos;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.CodigosRetorno;
 
 public class RetornoPinpad {

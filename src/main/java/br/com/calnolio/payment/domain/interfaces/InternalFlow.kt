@@ -1,0 +1,8 @@
+package br.com.calnolio.payment.domain.interfaces
+
+interface InternalFlow {
+    interface RemoveCardListener {
+        fun onRemoveCard()
+        fun onCardRemoved()
+    }
+}
