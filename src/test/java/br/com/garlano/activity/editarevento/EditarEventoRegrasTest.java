@@ -3,7 +3,6 @@ package br.com.garlano.activity.editarevento;
 import static br.com.garlano.WebServiceStub.idleUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
@@ -11,9 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import br.com.garlano.WebServiceStub;
 import br.com.garlano.classes.ImageUtils;
 import br.com.garlano.model.Method;
 import partik.organizador.R;
@@ -24,9 +21,7 @@ public class EditarEventoRegrasTest {
 
     @Before
     public void setUp() throws Exception {
-        WebServiceStub.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("pbuserfile", Context.MODE_PRIVATE).edit()
-                .putString("pbuserkey", EditarEventoTest.USER).commit();
+        EditarEventoTest.signIn();
     }
 
     @Test

@@ -46,6 +46,11 @@ public class EditarEventoTest {
 
     @Before
     public void setUp() throws Exception {
+        signIn();
+    }
+
+    /** Starts the replacement with its seed data and stores the user's key, as a login does. */
+    static void signIn() throws Exception {
         WebServiceStub.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("pbuserfile", Context.MODE_PRIVATE).edit()
                 .putString("pbuserkey", USER).commit();

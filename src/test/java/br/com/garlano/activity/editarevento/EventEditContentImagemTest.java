@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import br.com.garlano.WebServiceStub;
 import partik.organizador.R;
 
 /** Replacing the event's images: pick, crop to the service's sizes, upload through the storage stand-in, store the url. */
@@ -37,9 +34,7 @@ public class EventEditContentImagemTest {
 
     @Before
     public void setUp() throws Exception {
-        WebServiceStub.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("pbuserfile", Context.MODE_PRIVATE).edit()
-                .putString("pbuserkey", EditarEventoTest.USER).commit();
+        EditarEventoTest.signIn();
     }
 
     static Uri picture(int largura, int altura) throws Exception {
