@@ -2,11 +2,25 @@ package br.com.calnolio.selvetix.datacontainer
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import br.com.calnolio.selvetix.datacontainer.data.authorization.AuthorizationDao
+import br.com.calnolio.selvetix.datacontainer.data.authorization.AuthorizationEntity
+import br.com.calnolio.selvetix.datacontainer.data.cancellation.CancellationEntity
+import br.com.calnolio.selvetix.datacontainer.data.capture.CaptureRequestEntity
+import br.com.calnolio.selvetix.datacontainer.data.errorinformation.ErrorInformationEntity
+import br.com.calnolio.selvetix.datacontainer.data.invoice.InvoiceEntity
+import br.com.calnolio.selvetix.datacontainer.data.merchant.MerchantEntity
+import br.com.calnolio.selvetix.datacontainer.data.probe.ProbeRequestEntity
+import br.com.calnolio.selvetix.datacontainer.data.probe.ProbeRequiredEntity
+import br.com.calnolio.selvetix.datacontainer.data.reversal.ReversalRequestEntity
+import br.com.calnolio.selvetix.datacontainer.data.reversal.ReversalRequiredEntity
+import br.com.calnolio.selvetix.datacontainer.data.submerchant.SubMerchantEntity
+import br.com.calnolio.selvetix.datacontainer.data.transaction.TransactionEntity
 import br.com.calnolio.selvetix.datacontainer.data.cancellation.CancellationDao
 import br.com.calnolio.selvetix.datacontainer.data.capture.CaptureRequestDao
 import br.com.calnolio.selvetix.datacontainer.data.errorinformation.ErrorInformationDao
@@ -40,6 +54,15 @@ import br.com.calnolio.selvetix.datacontainer.data.transaction.TransactionDao
 /**
  * Room generates the implementation of this class, including the DAO accessors declared below.
  */
+@Database(
+    entities = [
+        TransactionEntity::class, InvoiceEntity::class, AuthorizationEntity::class, CaptureRequestEntity::class,
+        CancellationEntity::class, ProbeRequestEntity::class, ReversalRequestEntity::class, ProbeRequiredEntity::class,
+        ReversalRequiredEntity::class, ErrorInformationEntity::class, MerchantEntity::class, SubMerchantEntity::class
+    ],
+    version = 17,
+    exportSchema = false
+)
 abstract class DataContainerDataBase : RoomDatabase() {
 
     abstract fun transactionDao(): TransactionDao
@@ -113,10 +136,25 @@ abstract class DataContainerDataBase : RoomDatabase() {
             return current
         }
 
+        /**
+         * Room creates a new database from the entities; its views are built by the same steps
+         * that build them on an upgrade.
+         */
+        private val viewsCallback = object : Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                Migration4To5().migrate(db)
+                Migration11To12().migrate(db)
+                Migration16To17().migrate(db)
+            }
+        }
+
         private fun buildDatabase(context: Context): DataContainerDataBase {
             val build: DataContainerDataBase =
                 Room.databaseBuilder(context, DataContainerDataBase::class.java, DATABASE_NAME)
                     .addMigrations(*migrations)
+                    .addCallback(viewsCallback)
+                    // The content provider answers on its caller's thread, the main one included.
+                    .allowMainThreadQueries()
                     .build()
             return build
         }

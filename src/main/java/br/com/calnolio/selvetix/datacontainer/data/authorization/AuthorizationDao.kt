@@ -24,10 +24,10 @@ interface AuthorizationDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(authorization: AuthorizationEntity): Long
 
-    @Query("SELECT * FROM authorization WHERE transaction_id = :transactionId ORDER BY authorization_real_date_time DESC")
+    @Query("SELECT * FROM authorizations WHERE authorization_transaction_id = :transactionId ORDER BY authorization_real_date_time DESC")
     fun getAuthorizationByTransactionId(transactionId: Long): Cursor
 
-    @Query("SELECT * FROM authorization WHERE authorization_atk = :atk")
+    @Query("SELECT * FROM authorizations WHERE authorization_atk = :atk")
     fun getAuthorizationByAtk(atk: String): Cursor
 
     @RawQuery

@@ -25,13 +25,13 @@ interface CancellationDao {
      * several authorizations, cancellations under the other atks are not returned.
      */
     @Query(
-        "SELECT * FROM cancellation WHERE cancellation_atk = " +
-                "(SELECT authorization_atk FROM authorization WHERE transaction_id = :transactionId) " +
+        "SELECT * FROM cancellations WHERE cancellation_atk = " +
+                "(SELECT authorization_atk FROM authorizations WHERE authorization_transaction_id = :transactionId) " +
                 "ORDER BY cancellation_real_date_time DESC"
     )
     fun getCancellationsByTransactionId(transactionId: Long): Cursor
 
-    @Query("SELECT * FROM cancellation WHERE cancellation_atk = :atk ORDER BY cancellation_real_date_time DESC")
+    @Query("SELECT * FROM cancellations WHERE cancellation_atk = :atk ORDER BY cancellation_real_date_time DESC")
     fun getCancellationsByAtk(atk: String): Cursor
 
     @RawQuery

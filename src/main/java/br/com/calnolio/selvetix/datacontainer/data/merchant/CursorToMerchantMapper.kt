@@ -30,22 +30,22 @@ internal val cursorToMerchantMapper: Cursor.() -> MerchantEntity = {
     )
 
     MerchantEntity(
-        merchantId = getLong(getColumnIndex("merchant_id")),
-        merchantAcquirerCode = getString(getColumnIndex("merchant_acquirer_code")),
-        merchantStoneCode = getString(getColumnIndex("merchant_stone_code")),
-        merchantSak = getString(getColumnIndex("merchant_sak")),
-        merchantDisplayName = getString(getColumnIndex("merchant_display_name")),
-        merchantAffiliationKey = getString(getColumnIndex("merchant_affiliation_key")),
-        merchantMcc = getString(getColumnIndex("merchant_mcc")),
-        merchantTaxIdentificationType = getString(getColumnIndex("merchant_tax_identification_type")),
-        merchantTaxIdentificationNumber = getString(getColumnIndex("merchant_tax_identification_number")),
-        merchantCurrencyCode = getString(getColumnIndex("merchant_currency_code")),
-        merchantPhoneNumber = getString(getColumnIndex("merchant_phone_number")),
-        merchantEmail = getString(getColumnIndex("merchant_email")),
-        merchantShortName = getString(getColumnIndex("merchant_short_name")),
-        applicationId = getString(getColumnIndex("application_id")),
-        merchantAcceptanceBrandList = getStringOrEmpty("merchant_card_brands"),
-        merchantLegalName = getStringOrEmpty("merchant_legal_name"),
-        merchantAddress = addressEntity
+        id = getLong(getColumnIndex("merchant_id")),
+        acquirerCode = getString(getColumnIndex("merchant_acquirer_code")),
+        stoneCode = getString(getColumnIndex("merchant_stone_code")),
+        sak = getString(getColumnIndex("merchant_sak")),
+        displayName = getString(getColumnIndex("merchant_display_name")),
+        affiliationKey = getString(getColumnIndex("merchant_affiliation_key")),
+        mcc = getString(getColumnIndex("merchant_mcc")),
+        taxIdentificationType = getString(getColumnIndex("merchant_tax_identification_type")),
+        taxIdentificationNumber = getString(getColumnIndex("merchant_tax_identification_number")),
+        currencyCode = getString(getColumnIndex("merchant_currency_code")),
+        phoneNumber = getString(getColumnIndex("merchant_phone_number")),
+        email = getString(getColumnIndex("merchant_email")),
+        shortName = getString(getColumnIndex("merchant_short_name")),
+        appId = getString(getColumnIndex("application_id")),
+        cardBrands = getStringOrEmpty("merchant_card_brands"),
+        legalName = getStringOrEmpty("merchant_legal_name"),
+        address = addressEntity
     )
 }

@@ -9,9 +9,9 @@ import androidx.room.Transaction
 import androidx.room.Update
 
 @Dao
-internal interface MerchantDao {
+interface MerchantDao {
 
-    @Query("DELETE FROM merchant")
+    @Query("DELETE FROM merchants")
     fun deleteAll(): Int
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -20,10 +20,10 @@ internal interface MerchantDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(merchantEntity: MerchantEntity)
 
-    @Query("SELECT * FROM merchant ORDER BY id ASC")
+    @Query("SELECT * FROM merchants ORDER BY merchant_id ASC")
     fun getAllMerchant(): Cursor
 
-    @Query("SELECT * FROM merchant WHERE merchant_stone_code = :stoneCode")
+    @Query("SELECT * FROM merchants WHERE merchant_stone_code = :stoneCode")
     fun getMerchant(stoneCode: String): Cursor?
 
     @Transaction
@@ -50,7 +50,7 @@ internal interface MerchantDao {
         }
     }
 
-    @Query("DELETE FROM merchant WHERE merchant_stone_code = :stoneCode")
+    @Query("DELETE FROM merchants WHERE merchant_stone_code = :stoneCode")
     fun deleteByStoneCode(stoneCode: String): Int
 
 }

@@ -6,7 +6,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = MerchantContract.TABLE_NAME)
-internal data class MerchantEntity(
+data class MerchantEntity(
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = MerchantContract.COLUMN_ID)
     val id: Long?,

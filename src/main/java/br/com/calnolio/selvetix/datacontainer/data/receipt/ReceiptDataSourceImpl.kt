@@ -86,8 +86,8 @@ class ReceiptDataSourceImpl(val context: Context) : ReceiptDataSource {
 
     override fun deleteAll(): Boolean {
         val dir = context.filesDir ?: return false
-        val list = dir.listFiles {
-            it.name == RECEIPTS_FOLDER
+        val list = dir.listFiles { file: File ->
+            file.name == RECEIPTS_FOLDER
         } ?: return false
         val file = list.firstOrNull() ?: return false
         return file.deleteRecursively()

@@ -31,9 +31,9 @@ class SalesHistoryDatabaseProvider(
 
     override fun query(
         uri: Uri,
-        projection: Array<String>?,
+        projection: Array<out String>?,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?,
         clientApplicationId: String
     ): Cursor? {
@@ -57,7 +57,7 @@ class SalesHistoryDatabaseProvider(
             SALES_HISTORY_COMPLEX -> {
                 return database.openHelper
                     .readableDatabase
-                    .query(selection)
+                    .query(selection ?: return null)
             }
             else -> throw UnsupportedOperationException(uri)
         }
@@ -66,14 +66,14 @@ class SalesHistoryDatabaseProvider(
     // Don't support any CRUD operations to SalesHistory.
     // Can read only.
     override fun update(
-        uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?
+        uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         throw UnsupportedOperationException(uri)
     }
 
     // Don't support any CRUD operations to SalesHistory.
     // Can read only.
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         throw UnsupportedOperationException(uri)
     }
 
