@@ -72,7 +72,23 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def do_GET(self):
+        path = urlparse(self.path).path
+        if path.startswith("/img/"):
+            return self.send_image(os.path.basename(path))
         self.answer(parse_qs(urlparse(self.path).query))
+
+    def send_image(self, name):
+        """The events' pictures (url_base + img), kept in img/."""
+        f = os.path.join(HERE, "img", name)
+        if not name or not os.path.isfile(f):
+            return self.send_json(404, {"erro": True, "msg": "Imagem não encontrada"})
+        with open(f, "rb") as fh:
+            data = fh.read()
+        self.send_response(200)
+        self.send_header("Content-Type", "image/png")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
 
     def do_POST(self):
         if self.path == "/reset":

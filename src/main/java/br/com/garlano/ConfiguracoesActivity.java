@@ -190,6 +190,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             //Ingressos Participantes
             listaNova.add(" Ingressos Participantes");
             listaNovaSegues.add("segueIngressosParticipantes");
+
+            //Lista de Convidados
+            listaNova.add(" Lista de Convidados");
+            listaNovaSegues.add("segueListaConvidados");
         }
 
         listaConfiguracoes = listaNova;

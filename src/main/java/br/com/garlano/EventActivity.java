@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -143,6 +144,8 @@ public class EventActivity extends AppCompatActivity {
             eventActivityEventKey = intent.getStringExtra("key");
             eventActivityEventToken = intent.getStringExtra("token");
 
+            imgActivityEventPhoto = (ImageView) findViewById(R.id.imgActivityEventPhoto);
+            Picasso.get().load(imagem).into(imgActivityEventPhoto);
             imgActivityEventPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

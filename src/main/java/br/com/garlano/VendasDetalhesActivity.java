@@ -19,7 +19,7 @@ import partik.organizador.R;
 public class VendasDetalhesActivity extends AppCompatActivity
 {
     TabLayout tabLayout;
-    String tabLayoutOpcao, eventId;
+    String tabLayoutOpcao = "0", eventId;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -54,7 +54,7 @@ public class VendasDetalhesActivity extends AppCompatActivity
                 }
             });
 
-            // This first load runs before any tab event, so tabLayoutOpcao is still null here.
+            // This first load runs before any tab event: it loads the first tab's period, "0".
             carregarVendas();
         }catch(Exception e){
             Log.e("erro", e.getMessage());

@@ -47,7 +47,7 @@ public class ListarParticipantesAdapter extends ArrayAdapter<Participante> imple
         this.dados = dados;
         this.activity = activity;
         this.fragmentManager = fragmentManager;
-        this.eventId = eventId;
+        this.eventId = activity.getEventId();
     }
 
     @Override

@@ -80,7 +80,8 @@ public class LoadDetalhesVendas extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			// The exception text returned here is not JSON, so the JSONObject parse in
 			// onPostExecute throws and is only logged.
-			Method.showDialogError(this.activity, "Erro ao carregar os dados do evento");
+			// A dialog can only be built on the main thread.
+			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao carregar os dados do evento"));
 			return e.toString();
 		}
 		finally {

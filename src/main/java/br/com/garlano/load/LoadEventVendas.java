@@ -73,7 +73,8 @@ public class LoadEventVendas extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			// On failure the exception text becomes the result, and onPostExecute passes it on to
 			// the fragment like a normal response.
-			Method.showDialogError(this.activity, "Erro ao carregar os dados do evento");
+			// A dialog can only be built on the main thread.
+			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao carregar os dados do evento"));
 			return e.toString();
 		}
 		finally {

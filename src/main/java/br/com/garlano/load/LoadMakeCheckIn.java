@@ -73,7 +73,8 @@ public class LoadMakeCheckIn extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			// The exception text returned here is not JSON, so onPostExecute cannot build the
 			// result fragment and only logs the error.
-			Method.showDialogError(this.activity, "Erro ao fazer o CheckIn");
+			// A dialog can only be built on the main thread.
+			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
 			return e.toString();
 		}
 		finally {

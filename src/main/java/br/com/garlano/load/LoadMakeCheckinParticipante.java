@@ -84,7 +84,8 @@ public class LoadMakeCheckinParticipante extends AsyncTask<String, String, Strin
 			return conexao.getResult(conn);
 
 		} catch (IOException e) {
-			Method.showDialogError(this.activity, "Erro ao fazer o CheckIn");
+			// A dialog can only be built on the main thread.
+			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
 			return e.toString();
 		}
 		finally {

@@ -79,7 +79,8 @@ public class LoadRemoveCheckinParticipante extends AsyncTask<String, String, Str
 
             return con.getResult(conn);
         } catch (IOException e) {
-            Method.showDialogError(this.activity, "Erro ao fazer o CheckIn");
+            // A dialog can only be built on the main thread.
+            this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
             return e.toString();
         } finally {
             conn.disconnect();
