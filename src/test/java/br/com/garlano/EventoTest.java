@@ -64,11 +64,11 @@ public class EventoTest {
         VendasDetalhesActivity tela = abrir(VendasDetalhesActivity.class);
         WebServiceStub.idleUntil(() -> tela.findViewById(R.id.listVendasId) != null);
         ListView lista = tela.findViewById(R.id.listVendasId);
-        assertEquals(3, lista.getAdapter().getCount());
+        assertEquals(2, lista.getAdapter().getCount());
         View pista = lista.getAdapter().getView(0, null, lista);
         assertEquals("Pista", ((TextView) pista.findViewById(R.id.lineNome)).getText().toString());
-        assertEquals("4", ((TextView) pista.findViewById(R.id.lineQtd)).getText().toString());
-        assertEquals("R$ 420,00", texto(tela, R.id.txtValorTotal));
+        assertEquals("5", ((TextView) pista.findViewById(R.id.lineQtd)).getText().toString());
+        assertEquals("R$ 450,00", texto(tela, R.id.txtValorTotal));
 
         TabLayout abas = tela.findViewById(R.id.vendaTipoPagamentoId);
         abas.getTabAt(1).select();
