@@ -9,8 +9,9 @@ settings of the same keys.
     python3 stubs/authorizer/authorizer.py [--port 8444]
 
 Rules:
-- POST /cancellation (ISO 20022 cancellation XML): no InitrTxId/RcptTxId -> AccptrRjctn (IMSG);
-  a transaction already cancelled -> DECL, reason 1019; otherwise APPR, reason 0000.
+- POST /cancellation (ISO 20022 cancellation request or advice XML): no InitrTxId/RcptTxId ->
+  AccptrRjctn (IMSG); a transaction already cancelled -> DECL, reason 1019; otherwise APPR, reason
+  0000. The answer is a cancellation response, or an advice response to an advice.
 - POST /invoice (JSON order): no Authorization header -> 401; no itk, amount <= 0 or an itk already
   used -> FAILED with a message and code; otherwise the order is kept and CREATED.
 - GET /invoice/<itk>?current_status=S: unknown order -> 404. A poll that already knows the order's
@@ -47,11 +48,11 @@ def cancellation(xml):
     with LOCK:
         code, reason = ("DECL", "1019") if tx in CANCELLED else ("APPR", "0000")
         CANCELLED.add(tx)
-    now = datetime.now()
-    return ("<Document><AccptrCxlRspn><CxlRspn><Tx><TxId><TxDtTm>%s</TxDtTm><TxRef>%s</TxRef></TxId></Tx>"
+    root, body = ("AccptrCxlAdvcRspn", "CxlAdvcRspn") if "AccptrCxlAdvc" in xml else ("AccptrCxlRspn", "CxlRspn")
+    return ("<Document><%s><%s><Tx><TxId><TxDtTm>%s</TxDtTm><TxRef>%s</TxRef></TxId></Tx>"
             "<TxRspn><AuthstnRslt><RspnToAuthstn><Rspn>%s</Rspn><RspnRsn>%s</RspnRsn></RspnToAuthstn>"
-            "</AuthstnRslt></TxRspn></CxlRspn></AccptrCxlRspn></Document>"
-            % (now.strftime("%Y-%m-%dT%H:%M:%S"), "C" + tx, code, reason))
+            "</AuthstnRslt></TxRspn></%s></%s></Document>"
+            % (root, body, datetime.now().strftime("%Y-%m-%dT%H:%M:%S"), "C" + tx, code, reason, body, root))
 
 
 def create_order(order):

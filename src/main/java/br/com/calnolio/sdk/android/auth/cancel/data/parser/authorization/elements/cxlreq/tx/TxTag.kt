@@ -23,14 +23,14 @@ internal class TxTag(
     }
 
     /**
-     * Child order and content are delegated to TxSerializeBlock. It gets this tag to reach the
+     * Child order and content are delegated to TxSerializeItkBlock. It gets this tag to reach the
      * child tags and shouldUseItk.
      */
     override fun serialize(xml: XmlSerializer, data: InternalCancellation?) {
         openAndCloseTag(
             xml = xml,
             tag = TAG,
-            block = TxSerializeBlock(
+            block = TxSerializeItkBlock(
                 tag = this,
                 data = data,
                 xml = xml

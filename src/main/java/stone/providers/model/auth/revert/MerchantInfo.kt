@@ -1,0 +1,3 @@
+package stone.providers.model.auth.revert
+
+internal data class MerchantInfo(val id: String)
