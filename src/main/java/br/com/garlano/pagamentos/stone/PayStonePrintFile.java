@@ -161,7 +161,7 @@ public class PayStonePrintFile  extends AsyncTask<String,String , String> {
                             }
                         }catch (Exception e){
                             Log.e("erro",e.getMessage());
-                            Metodo.showDialogError(activity,e.getMessage());
+                            activity.runOnUiThread(() -> Metodo.showDialogError(activity,e.getMessage()));
                         }
                     }
 
@@ -260,7 +260,7 @@ public class PayStonePrintFile  extends AsyncTask<String,String , String> {
 
 
             } catch (Exception e) {
-                Method.showDialogError(activity,"Erro ao imprimir");
+                activity.runOnUiThread(() -> Method.showDialogError(activity,"Erro ao imprimir"));
                 Log.e("erro", "[4] " + e.getMessage());
                 erroMsg = e.getMessage();
                 return "1";
