@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import br.com.garlano.WebServiceStub;
+import br.com.garlano.telas.codigopromocional.CodigoPromocionalEditarActivity;
 import br.com.garlano.telas.codigopromocional.CodigosPromocionaisActivity;
 
 import org.junit.Before;
@@ -69,9 +70,19 @@ public class CodigosPromocionaisTest {
         tocar(tela, "Salvar");
         WebServiceStub.idleUntil(tela::isFinishing);
 
-        Activity depois = editor(intent(tela.getClass(), "eid", "1", "codigo_id", "1"));
+        Activity depois = editor(intent(CodigoPromocionalEditarActivity.class, "eid", "1", "codigo_id", "1"));
         assertEquals("VERAO12", ((EditText) depois.findViewById(R.id.codigoPromocionalNomeId)).getText().toString());
         assertEquals("12", ((EditText) depois.findViewById(R.id.codigoPromocionalPercentualId)).getText().toString());
         assertFalse(((Switch) depois.findViewById(R.id.codigoPromocionalAtivoId)).isChecked());
+    }
+
+    @Test
+    public void refusesAPercentageOutOfRangeAndStaysOpen() throws Exception {
+        Activity tela = editor(intent(CodigoPromocionalEditarActivity.class, "eid", "1"));
+        ((EditText) tela.findViewById(R.id.codigoPromocionalNomeId)).setText("METADE");
+        ((EditText) tela.findViewById(R.id.codigoPromocionalPercentualId)).setText("150");
+        tocar(tela, "Salvar");
+        assertEquals("Informe um percentual entre 0 e 100", mensagem(dialogo()));
+        assertFalse(tela.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +91,10 @@ final class Tela {
         return null;
     }
 
+    static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
     /** Waits until the screen shows the text. */
     static void esperar(Activity tela, String texto) {
         WebServiceStub.idleUntil(() -> textos(tela).contains(texto));
@@ -113,9 +116,5 @@ final class Tela {
 
     static String mensagem(AlertDialog d) {
         return shadowOf(d).getMessage().toString();
-    }
-
-    static Context contexto() {
-        return RuntimeEnvironment.getApplication();
     }
 }
