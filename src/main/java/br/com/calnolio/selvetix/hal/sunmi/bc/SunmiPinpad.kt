@@ -126,7 +126,7 @@ class SunmiPinpad(context: Context, private val callbacks: PinpadCallbacks) : Pi
         })
         callbacks.onPinEntry?.invoke(-1)
         val emv = emvData()
-        return PinpadResult(OK, "GOC", "%03d".format(48 + emv.length) + decision[0] + "0" + "0" + "0" + "0" +
+        return PinpadResult(OK, "GOC", "${decision[0]}" + "0" + "0" + "0" + "0" +
             (if (pinBlock.isEmpty()) "0" else "1") + pinBlock.padEnd(16, '0') + ksn.padEnd(20, '0') +
             "%03d".format(emv.length / 2) + emv + "000")
     }

@@ -74,8 +74,8 @@ class PinpadAdapterTest {
         callbacks.onPinEntry = { typed += it }
         val chip = pinpad.goOnChip("000000001050")
         assertEquals(listOf(1, 2, 3, 4, -1), typed)
-        assertEquals('2', chip.output[3])
-        assertEquals('1', chip.output[8])
+        assertEquals('2', chip.output[0])
+        assertEquals('1', chip.output[5])
         val finish = pinpad.finishChip("000")
         assertEquals(TransactionFinalStatusEnum.APPROVED, TransactionFinalStatusEnum.deserialize(finish.output))
     }

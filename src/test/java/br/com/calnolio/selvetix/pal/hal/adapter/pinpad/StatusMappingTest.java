@@ -1,14 +1,18 @@
 package br.com.calnolio.selvetix.pal.hal.adapter.pinpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import br.com.calnolio.payment.domain.datamodel.Installment;
 import br.com.calnolio.payment.domain.datamodel.PaymentOnlineResult;
 import br.com.calnolio.payment.domain.enums.TransTypeEnum;
 import br.com.calnolio.payment.domain.exception.PalException;
 import br.com.calnolio.payment.domain.exception.PalPedException;
+import br.com.calnolio.payment.domain.extensions.ExtInstallmentKt;
 import br.com.calnolio.payment.domain.extensions.ExtPaymentOnlineResultKt;
 import br.com.calnolio.payment.domain.transaction.TransactionFinalStatusEnum;
+import br.com.calnolio.payment.domain.transaction.TransactionStatusEnum;
 import br.com.calnolio.selvetix.hal.api.bc.PinpadResult;
 import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor.AppTypeFilter;
 
@@ -46,6 +50,16 @@ public class StatusMappingTest {
         assertEquals(0, statuses.toResultCode(TransactionFinalStatusEnum.APPROVED, PaymentOnlineResult.OnlineResultEnum.APPROVED, null));
         assertEquals(-7, statuses.toResultCode(TransactionFinalStatusEnum.DENIED_BY_CARD, PaymentOnlineResult.OnlineResultEnum.APPROVED, null));
         assertEquals(-6, statuses.toResultCode(null, null, "x"));
+        assertEquals(TransactionStatusEnum.ONLINE, TransactionStatusEnum.Companion.deserialize(null));
+    }
+
+    @Test
+    public void installmentsNameWhoPaysTheInterest() {
+        assertEquals("NONE", ExtInstallmentKt.getInstallmentType(null));
+        assertEquals("NONE", ExtInstallmentKt.getInstallmentType(new Installment(1, true)));
+        assertEquals("ISSR", ExtInstallmentKt.getInstallmentType(new Installment(3, true)));
+        assertEquals("MCHT", ExtInstallmentKt.getInstallmentType(new Installment(3, false)));
+        assertFalse(ExtInstallmentKt.paymentWithoutInstallments(new Installment(1, false)));
     }
 
     @Test
