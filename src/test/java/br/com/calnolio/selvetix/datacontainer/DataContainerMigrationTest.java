@@ -50,11 +50,11 @@ public class DataContainerMigrationTest {
             db.execSQL("CREATE TABLE transactions (`transaction_id` INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "`transaction_is_captured` INTEGER NOT NULL, `transaction_instalment_count` INTEGER NOT NULL, "
                 + "`transaction_is_emergency_aid` INTEGER NOT NULL, `transaction_card_brand` INTEGER NOT NULL, "
-                + "`transaction_sub_merchant_registered_identifier` TEXT, "
+                + "`transaction_sub_merchant_registered_identifier` TEXT, `transaction_application_id` TEXT NOT NULL DEFAULT '', "
                 + notNullText("transaction_amount transaction_itk transaction_order_id transaction_pinpad_used "
                 + "transaction_instalment_type transaction_arqc transaction_date_time transaction_reference "
                 + "transaction_payment_business_model transaction_signature transaction_status transaction_stone_code "
-                + "transaction_application_id transaction_card_aid transaction_card_balance transaction_cardholder_name "
+                + "transaction_card_aid transaction_card_balance transaction_cardholder_name "
                 + "transaction_card_cne transaction_card_app_label transaction_card_cvm transaction_card_entry_mode "
                 + "transaction_card_transaction_type transaction_cardholder_email transaction_card_voucher_type "
                 + "transaction_card_service_code") + ")");
@@ -69,8 +69,8 @@ public class DataContainerMigrationTest {
                 + "merchant_currency_code merchant_phone_number merchant_email merchant_short_name application_id")
                 + ", `merchant_street` TEXT, `merchant_number` TEXT, `merchant_complement` TEXT, `merchant_neighborhood` TEXT, "
                 + "`merchant_zip_code` TEXT, `merchant_city` TEXT, `merchant_state` TEXT)");
-            db.execSQL("INSERT INTO transactions VALUES (1, 1, 0, 0, 2, NULL, '1000', 'itk', 'o', 'pp', 'NONE', 'arqc', "
-                + "'2024-01-02T10:00:00.000Z', 'ref', 'FULL_ACQUIRER', '', 'APPROVED', '123', 'app', 'A0', '', 'ANA', '', "
+            db.execSQL("INSERT INTO transactions VALUES (1, 1, 0, 0, 2, NULL, 'app', '1000', 'itk', 'o', 'pp', 'NONE', 'arqc', "
+                + "'2024-01-02T10:00:00.000Z', 'ref', 'FULL_ACQUIRER', '', 'APPROVED', '123', 'A0', '', 'ANA', '', "
                 + "'VISA', '', 'ICC', 'CREDIT', '', 'None', '')");
             db.execSQL("INSERT INTO authorizations VALUES (1, 1, 1000, 'ATK1', 'AUT', '2024-01-02T10:00:01.000Z')");
             db.execSQL("INSERT INTO cancellations VALUES (1, 300, 'ATK1', '2024-01-03T10:00:00.000Z')");

@@ -35,7 +35,7 @@ internal class ContentProviderResolver(
      * @throw IllegalStateException: if cannot establish a connection with Content Provider
      * @return data as a list of given data object type
      */
-    fun <T> query(resourcePath: String, filter: Filter?, cursorMapper: CursorMapper<T?>): List<T?> {
+    fun <T> query(resourcePath: String, filter: Filter?, mapper: CursorMapper<T>): List<T> {
         val uri: Uri = uriFactory.parseUri(resourcePath)
         // The provider query has no limit or offset parameter, so both are appended to the sort
         // order and end up after the ORDER BY clause. A limit of 10 and offset of 20 give
@@ -54,7 +54,7 @@ internal class ContentProviderResolver(
                 filter?.whereClause,
                 filter?.whereArguments,
                 sortOrder
-            ).toDataList(cursorMapper)
+            ).toDataList(mapper)
         } ?: throw IllegalStateException("Error acquiring Content Provider")
     }
 
@@ -114,14 +114,14 @@ internal class ContentProviderResolver(
      * @return inserted content id
      * @throw IllegalStateException if cannot establish a connection with Content Provider
      */
-    fun <T> insert(resourcePath: String, commandData: T, commandMapper: CommandMapper<T>): Long {
+    fun <T> insert(resourcePath: String, commandData: T, mapper: CommandMapper<T>): Long {
         // The new row id is read from the last path segment of the returned URI, so a URI ending
         // in "/42" gives 42. A null URI throws IllegalStateException, and a non-numeric segment
         // throws NumberFormatException.
         val uri: Uri = uriFactory.create(resourcePath)
         return contentResolver.acquireUnstableContentProviderClient(uri)?.let { client ->
             ContentProviderClientAdapter(client).use { provider ->
-                provider.contentProviderClient.insert(uri, commandMapper(commandData))
+                provider.contentProviderClient.insert(uri, mapper(commandData))
             }?.lastPathSegment?.toLong()
                 ?: throw IllegalStateException("Cannot insert new content")
         } ?: throw IllegalStateException("Error acquiring Content Provider")
@@ -138,18 +138,18 @@ internal class ContentProviderResolver(
      * @return the number of lines updated
      */
     fun update(
-        resourcePath: String,
-        values: Map<String, Any?>,
+        path: String,
+        contentValues: Map<String, Any?>,
         selection: String? = null,
         selectionArgs: Array<String>? = null
     ): Int {
         val parsedContentValues = when {
             // Versions starting with "1." never receive transaction_card_brand_name. Every other
             // key is passed through unchanged.
-            getVersionName().startsWith("1.") -> values.filterKeys { it !in listOf("transaction_card_brand_name") }
-            else -> values
+            getVersionName().startsWith("1.") -> contentValues.filterKeys { it !in listOf("transaction_card_brand_name") }
+            else -> contentValues
         }
-        val uri: Uri = uriFactory.create(resourcePath)
+        val uri: Uri = uriFactory.create(path)
         return contentResolver.acquireUnstableContentProviderClient(uri)?.let { ContentProviderClientAdapter(it) }?.use { provider ->
             return provider.contentProviderClient.update(uri, parsedContentValues.toContentValues(), selection, selectionArgs)
         } ?: throw IllegalStateException("Cannot update the content")

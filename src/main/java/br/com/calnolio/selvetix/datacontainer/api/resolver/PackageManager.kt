@@ -30,7 +30,7 @@ internal class PackageManager(private val androidPackageManager: ANDROID_PACKAGE
             androidPackageManager.getPackageInfo(
                 "br.com.calnolio.selvetix.datacontainer",
                 ANDROID_PACKAGE_MANAGER.GET_META_DATA
-            ).versionName
+            ).versionName!!
         } catch (e: ANDROID_PACKAGE_MANAGER.NameNotFoundException) {
             "4.0.1"
         }

@@ -2,20 +2,29 @@ package br.com.calnolio.selvetix.datacontainer.data.contentprovider
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
 import br.com.calnolio.selvetix.datacontainer.DataContainerDataBase
 import br.com.calnolio.selvetix.datacontainer.data.factory.DatabaseProviderFactory
 
 /**
- * The data container's provider ("<package>.datacontainer.provider"): the first path segment picks
- * the [DatabaseProvider] that serves the call.
+ * The data container's provider, under the authority the manifest gives it: the first path segment
+ * picks the [DatabaseProvider] that serves the call.
  */
 class DataContainerContentProvider : ContentProvider() {
 
+    private lateinit var authority: String
+
     private val factory by lazy {
         val context = context!!
-        DatabaseProviderFactory(context, DataContainerDataBase.getInstance(context), authority(context.packageName))
+        DatabaseProviderFactory(context, DataContainerDataBase.getInstance(context), authority)
+    }
+
+    override fun attachInfo(context: Context?, info: ProviderInfo) {
+        authority = info.authority
+        super.attachInfo(context, info)
     }
 
     private fun providerFor(uri: Uri) = factory.createDatabaseProvider(uri.pathSegments.firstOrNull() ?: "")
@@ -41,8 +50,4 @@ class DataContainerContentProvider : ContentProvider() {
         providerFor(uri).delete(uri, selection, selectionArgs)
 
     override fun getType(uri: Uri): String? = null
-
-    companion object {
-        fun authority(packageName: String) = "$packageName.datacontainer.provider"
-    }
 }

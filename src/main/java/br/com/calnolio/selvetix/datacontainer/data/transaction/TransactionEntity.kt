@@ -23,7 +23,7 @@ data class TransactionEntity(
     @ColumnInfo(name = "transaction_status") val status: String,
     @ColumnInfo(name = "transaction_stone_code") val stoneCode: String,
     @ColumnInfo(name = "transaction_sub_merchant_registered_identifier") val subMerchantRegisteredIdentifier: String?,
-    @ColumnInfo(name = "transaction_application_id") val applicationId: String,
+    @ColumnInfo(name = "transaction_application_id", defaultValue = "") val applicationId: String,
     @ColumnInfo(name = "transaction_is_emergency_aid") val isEmergencyAid: Boolean,
     @ColumnInfo(name = "transaction_qualifier") val qualifier: String?,
     @Embedded val card: CardEntity

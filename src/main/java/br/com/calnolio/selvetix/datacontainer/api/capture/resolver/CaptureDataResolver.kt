@@ -26,7 +26,7 @@ internal class CaptureDataResolver(
     override fun getCapture(transactionId: Long): CaptureRequest? {
         return try {
             val filter = Filter(
-                projection = CaptureContract.CaptureRequest.columnsProjection,
+                columnsProjection = CaptureContract.CaptureRequest.columnsProjection,
                 selection = "capture_request_transaction_id = ?",
                 selectionArgs = arrayOf(transactionId.toString())
             )

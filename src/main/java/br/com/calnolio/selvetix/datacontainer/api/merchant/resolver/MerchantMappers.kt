@@ -23,7 +23,7 @@ internal val merchantCommandMapper = fun(merchantCommand: MerchantCommand): Cont
             put("merchant_stone_code", stoneCode)
             put("merchant_acquirer_code", acquirerCode)
             put("merchant_mcc", mcc)
-            put("merchant_display_name", name)
+            put("merchant_display_name", displayName)
             put("merchant_tax_identification_number", taxIdentificationNumber)
             // The enum is stored by its name, so renaming a constant breaks the valueOf call when
             // existing rows are read.
@@ -61,7 +61,7 @@ internal val merchantQueryMapper = fun(cursor: Cursor): MerchantQuery {
             acquirerCode = getString(getColumnIndex("merchant_acquirer_code")),
             stoneCode = getString(getColumnIndex("merchant_stone_code")),
             sak = getString(getColumnIndex("merchant_sak")),
-            name = getString(getColumnIndex("merchant_display_name")),
+            displayName = getString(getColumnIndex("merchant_display_name")),
             mcc = getString(getColumnIndex("merchant_mcc")),
             taxIdentificationType = TaxIdentificationType.valueOf(
                 getString(getColumnIndex("merchant_tax_identification_type"))

@@ -24,7 +24,7 @@ import java.util.Date
  * addressed by a path under "transaction/" or "detailed_transaction/", so the provider decides
  * which rows the path covers.
  */
-class TransactionDataResolver(
+class TransactionDataResolver internal constructor(
     private val contentProviderResolver: ContentProviderResolver,
 ) : TransactionApi {
 
