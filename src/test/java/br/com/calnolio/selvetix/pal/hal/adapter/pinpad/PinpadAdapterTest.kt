@@ -16,6 +16,9 @@ import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor.PedDisplay
 import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor.StonePedActivity
 import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.tables.TablesMaintenance
 import br.com.calnolio.selvetix.pal.hal.callbacks.PinpadCallbacksWrapper
+import br.com.calnolio.selvetix.pal.hal.extensions.amountIsLowerThanCvm
+import br.com.calnolio.selvetix.pal.hal.extensions.currencyCodeIsInternational
+import br.com.calnolio.selvetix.pal.hal.extensions.issuerIsForeign
 import br.com.calnolio.payment.domain.enums.TransTypeEnum
 import br.com.talrezo.sunmi.bibliotecapinpad.comum.helper.GCRHelper
 import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGetCard
@@ -131,6 +134,18 @@ class PinpadAdapterTest {
         AbortController(pinpad, PinpadCallbacksWrapper(callbacks)).cancelAndJoinCoroutine(waiting)
         assertNull(callbacks.onMenu)
         assertEquals(13, removal)
+    }
+
+    @Test
+    fun dccAndCvmRules() {
+        assertTrue(currencyCodeIsInternational("0840"))
+        assertFalse(currencyCodeIsInternational("0986"))
+        assertFalse(currencyCodeIsInternational(""))
+        assertFalse(issuerIsForeign("0076"))
+        assertTrue(amountIsLowerThanCvm(5000, null, "ICC"))
+        assertTrue(amountIsLowerThanCvm(5000, 5000, "PICC"))
+        assertFalse(amountIsLowerThanCvm(5001, 5000, "PICC"))
+        assertFalse(amountIsLowerThanCvm(100, 5000, "ICC"))
     }
 
     @Test
