@@ -15,7 +15,7 @@ for a in $T/aar/*.aar; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-extra=$(IFS=:; echo "com.library:br.com.calnolio.selvetix.pal.hal:${pkgs[*]}")
+extra=$(IFS=:; echo "com.library:br.com.calnolio.selvetix.pal.hal:br.com.selvetix.receiptgenerator:${pkgs[*]}")
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -m \
   -J $T/generated-sources/r -F $T/resources.ap_
