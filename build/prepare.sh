@@ -19,3 +19,5 @@ extra=$(IFS=:; echo "com.library:br.com.calnolio.selvetix.pal.hal:br.com.selveti
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -m \
   -J $T/generated-sources/r -F $T/resources.ap_
+mkdir -p $T/native
+cc -shared -fPIC -o $T/native/libnative-lib.so stubs/native/native-lib.c

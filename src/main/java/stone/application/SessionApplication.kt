@@ -6,7 +6,7 @@ import stone.user.UserModel
 /**
  * The SDK's session: the merchants it works for.
  */
-class SessionApplication(private val context: Context) {
+class SessionApplication(val context: Context) {
 
     val userModelList: MutableList<UserModel> = mutableListOf()
 }

@@ -163,12 +163,9 @@ public abstract class RequestAsyncTaskAbstract extends AsyncTask<Object, Object,
 	protected Object doInBackground(Object[] params) {
 		logger.trace("doInBackground()");
 
-		// On a failed validation the errors stay in errorsList. They are reported only when a
-		// connection callback is set. Subclasses add their own work after calling this.
-		if (!isReadyToRun() && connectionCallback != null) {
-			performsInternalCallbackError();
-			connectionCallback.onError();
-		}
+		// On a failed validation the errors stay in errorsList, and onPostExecute reports them once,
+		// on the main thread. Subclasses add their own work after calling this.
+		isReadyToRun();
 
 		return null;
 	}

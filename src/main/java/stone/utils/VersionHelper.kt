@@ -161,6 +161,7 @@ class VersionHelper @Throws(NetworkErrorException::class, IOException::class) co
 
     init {
         if(sessionIsExpired()){
+            cacheHelper.save(CacheHelper.KEY_REQUEST_SUCCEEDED, false)
             getVersionsOnPDM()
             cacheHelper.save(CacheHelper.KEY_REQUEST_SUCCEEDED, true)
             cacheHelper.save(CacheHelper.KEY_RECOMMENDED_VERSION, recommendedVersion)

@@ -12,10 +12,10 @@ internal fun Context.getSelveTixModel(): String =
     AndroidDeviceInfoWrapper(this).model.orEmpty()
 
 internal fun Context.getFancyAndroidDeviceNameIfNeeded(): String =
-    with(Stone.selveTixDevice) {
+    with(Stone.getSelveTixDevice()) {
         // Non-POS devices always get "Mobile"; on a POS, a known model name comes first, then the
         // device's full name, then manufacturer plus model.
-        if (isSelveTix) {
+        if (isSelveTix()) {
 
             // Try to use "pre-determined" devices:
             when (getSelveTixModel()) {
@@ -27,7 +27,7 @@ internal fun Context.getFancyAndroidDeviceNameIfNeeded(): String =
 
                 // if doesn't match any pre-determined device model:
                 // then returns this device fancy name, if it contains.
-                ?: selveTixDeviceInfo?.fullDeviceName
+                ?: getSelveTixDeviceInfo()?.fullDeviceName
 
                 // if doesn't contain any fancy name: returns the generic name:
                 ?: "${Build.MANUFACTURER} ${Build.MODEL}"
