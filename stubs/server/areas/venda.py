@@ -202,7 +202,7 @@ def salvar_venda(db, params):
 
 def qr_base64(texto):
     buf = io.BytesIO()
-    segno.make(texto, error="m").save(buf, kind="png", scale=4, border=2)
+    segno.make(texto, error="m", micro=False).save(buf, kind="png", scale=6, border=2)
     return base64.b64encode(buf.getvalue()).decode("ascii")
 
 

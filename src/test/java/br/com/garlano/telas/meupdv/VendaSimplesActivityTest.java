@@ -111,9 +111,12 @@ public class VendaSimplesActivityTest {
     }
 
     @Test
-    public void freeSaleIsSavedConfirmedAndPrinted() {
+    public void freeSaleWithHiddenBuyerIsSavedConfirmedAndPrinted() {
         VendaSimplesActivity activity = abrir("0");
         linha(activity, "Cortesia").findViewById(R.id.meuPdvSimplesButtonMore).performClick();
+        activity.findViewById(R.id.btnOcultarId).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.meuPdvVendaCompradorNomeId).getVisibility());
+        assertEquals("1", new Metodo(activity).getVendaOcultarDadosCliente());
 
         confirmar(activity, 0);
         idleUntil(activity::isFinishing);
