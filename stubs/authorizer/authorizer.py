@@ -9,6 +9,9 @@ settings of the same keys.
     python3 stubs/authorizer/authorizer.py [--port 8444]
 
 Rules:
+- POST /payment (ISO 20022 authorization request XML): no PAN and no track -> AccptrRjctn (IMSG);
+  an amount (TtlAmt, cents) above 1000000 -> DECL, reason 1016; otherwise APPR, reason 0000, with a
+  six-digit authorization code. ICCRltdData answers the card's chip with its response code (tag 8A: "00" or "05").
 - POST /cancellation (ISO 20022 cancellation request or advice XML): no InitrTxId/RcptTxId ->
   AccptrRjctn (IMSG); a transaction already cancelled -> DECL, reason 1019; otherwise APPR, reason
   0000. The answer is a cancellation response, or an advice response to an advice.
@@ -53,6 +56,22 @@ def cancellation(xml):
             "<TxRspn><AuthstnRslt><RspnToAuthstn><Rspn>%s</Rspn><RspnRsn>%s</RspnRsn></RspnToAuthstn>"
             "</AuthstnRslt></TxRspn></%s></%s></Document>"
             % (root, body, datetime.now().strftime("%Y-%m-%dT%H:%M:%S"), "C" + tx, code, reason, body, root))
+
+
+def payment(xml):
+    if not text(xml, "PAN") and not text(xml, "TrckVal"):
+        return ("<Document><AccptrRjctn><Rjctn><RjctRsn>IMSG</RjctRsn>"
+                "<AddtlInf>No card data</AddtlInf></Rjctn></AccptrRjctn></Document>")
+    if int(text(xml, "TtlAmt") or 0) > LIMIT:
+        code, reason = "DECL", "1016"
+    else:
+        code, reason = "APPR", "0000"
+    ref = text(xml, "TxRef") or ""
+    auth = "<AuthstnCd>%06d</AuthstnCd>" % (sum(map(ord, ref)) * 7919 % 1000000) if code == "APPR" else ""
+    icc = "<Tx><TxDtls><ICCRltdData>8A02%s</ICCRltdData></TxDtls></Tx>" % ("3030" if code == "APPR" else "3035")
+    return ("<Document><AccptrAuthstnRspn><AuthstnRspn>%s<TxRspn><AuthstnRslt><RspnToAuthstn><Rspn>%s</Rspn>"
+            "<RspnRsn>%s</RspnRsn></RspnToAuthstn>%s</AuthstnRslt></TxRspn></AuthstnRspn></AccptrAuthstnRspn></Document>"
+            % (icc if text(xml, "ICCRltdData") else "", code, reason, auth))
 
 
 def create_order(order):
@@ -129,6 +148,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         data = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
         path = urlparse(self.path).path.rstrip("/")
+        if path == "/payment":
+            return self.send(200, payment(data), "application/xml")
         if path == "/cancellation":
             return self.send(200, cancellation(data), "application/xml")
         if path == "/invoice":

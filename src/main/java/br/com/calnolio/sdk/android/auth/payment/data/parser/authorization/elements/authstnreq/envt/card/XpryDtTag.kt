@@ -3,7 +3,7 @@ package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.eleme
 import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
 
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.Calendar
 
 import org.xmlpull.v1.XmlSerializer
 
@@ -18,8 +18,9 @@ class XpryDtTag : BasicTag() {
   }
 
   override fun serialize(xml: XmlSerializer, data: String?) {
-    // Reset on every call, so two-digit years resolve into the hundred years starting now.
-    dateInputFormat.set2DigitYearStart(Date())
+    // Reset on every call, so two-digit years resolve into the hundred years starting a month
+    // ago: a card that expires this month keeps its year.
+    dateInputFormat.set2DigitYearStart(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.time)
 
     // Only the first four characters are read as yyMM, and the result is written as yyyy-MM.
     val date = dateInputFormat.parse(truncateDateString(data))

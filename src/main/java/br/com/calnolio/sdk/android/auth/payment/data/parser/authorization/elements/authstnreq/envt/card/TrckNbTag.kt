@@ -1,0 +1,7 @@
+package br.com.calnolio.sdk.android.auth.payment.data.parser.authorization.elements.authstnreq.envt.card
+
+import br.com.calnolio.sdk.android.auth.payment.data.parser.elements.BasicTag
+
+class TrckNbTag : BasicTag() {
+    override fun getTag() = "TrckNb"
+}

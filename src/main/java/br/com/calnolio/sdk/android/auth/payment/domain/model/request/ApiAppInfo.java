@@ -1,0 +1,9 @@
+package br.com.calnolio.sdk.android.auth.payment.domain.model.request;
+
+public interface ApiAppInfo {
+    String getVersion();
+
+    String getInternalName();
+
+    String getPackageName();
+}
