@@ -1,8 +1,12 @@
 package br.com.selvetix.receiptgenerator.view.helper
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import br.com.selvetix.receiptgenerator.R
 import br.com.calnolio.selvetix.receiptmanager.print.model.common.Device
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,6 +50,15 @@ object PrintViewHelper {
         cardNumber,
         date?.let { SimpleDateFormat("dd/MM/yyyy HH:mm", locale).format(it) }
     )
+
+    /** Shows the logo, if any, above the receipt's lines; a null line is left out. */
+    fun fillReceipt(layout: View, logo: Bitmap?, lines: List<String?>) {
+        layout.findViewById<ImageView>(R.id.logoImageView)!!.apply {
+            setImageBitmap(logo)
+            visibility = if (logo == null) View.GONE else View.VISIBLE
+        }
+        layout.findViewById<TextView>(R.id.receiptTextView)!!.text = lines.filterNotNull().joinToString("\n")
+    }
 
     fun deviceLine(device: Device) = "POS: ${device.serial} ${device.sdkLabel}"
 }

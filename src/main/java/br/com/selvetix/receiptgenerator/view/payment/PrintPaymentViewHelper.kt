@@ -1,23 +1,16 @@
 package br.com.selvetix.receiptgenerator.view.payment
 
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
-import br.com.selvetix.receiptgenerator.R
 import br.com.selvetix.receiptgenerator.model.payment.PaymentReceipt
 import br.com.selvetix.receiptgenerator.view.helper.PrintViewHelper
 
 /**
- * Fills a payment receipt layout: the logo, then one line per printed field.
+ * Fills a payment receipt layout with one line per printed field.
  */
 class PrintPaymentViewHelper {
 
     fun setFields(layout: View, receipt: PaymentReceipt) {
-        layout.findViewById<ImageView>(R.id.logoImageView)!!.apply {
-            setImageBitmap(receipt.logo)
-            visibility = if (receipt.logo == null) View.GONE else View.VISIBLE
-        }
-        val lines = PrintViewHelper.receiptHeader(
+        PrintViewHelper.fillReceipt(layout, receipt.logo, PrintViewHelper.receiptHeader(
             receipt.copyLabel, receipt.merchantName, receipt.merchantAddress, receipt.merchantDocument,
             receipt.transactionType, receipt.brand, receipt.cardNumber, receipt.date
         ) + listOf(
@@ -37,7 +30,6 @@ class PrintPaymentViewHelper {
             if (receipt.approvedWithPin) "TRANSACAO AUTORIZADA COM SENHA" else null,
             if (receipt.signatureLine) "\n\n________________________________\nASSINATURA DO PORTADOR" else null,
             PrintViewHelper.deviceLine(receipt.device)
-        )
-        layout.findViewById<TextView>(R.id.receiptTextView)!!.text = lines.filterNotNull().joinToString("\n")
+        ))
     }
 }
