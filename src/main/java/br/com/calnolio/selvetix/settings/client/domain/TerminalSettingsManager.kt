@@ -126,6 +126,7 @@ internal class TerminalSettingsManager(
     private fun String?.toIntFromTerminalSettings(): Int? = this?.toInt()
 
     fun setPreferences(preferences: Map<String, Any?>) {
-        terminalSettingsRepository.setPreferences(preferences)
+        @Suppress("UNCHECKED_CAST")
+        terminalSettingsRepository.setPreferences(preferences as Map<String, Any>)
     }
 }
