@@ -1,0 +1,32 @@
+package br.com.calnolio.sdk.android.activation.data.parser.activation.response
+
+/** The merchant and terminal as the activation answer gives them. */
+data class Merchant(
+    val merchantId: String,
+    val terminalId: String,
+    val affiliationKey: String,
+    val name: String,
+    val taxIdentification: TaxIdentification,
+    val addressInfo: Address?,
+    val availableBrands: List<CardBrand>,
+    val mcc: String,
+    val contact: Contact?
+)
+
+data class TaxIdentification(val type: TaxIdentificationType, val number: String)
+
+enum class TaxIdentificationType { CPF, CNPJ }
+
+data class Contact(val email: String, val name: String)
+
+data class Address(
+    val state: String,
+    val city: String,
+    val neighborhood: String,
+    val street: String,
+    val number: String,
+    val complement: String,
+    val zipCode: String
+)
+
+data class CardBrand(val id: String, val description: String, val type: String)
