@@ -519,9 +519,8 @@ public class VendaSimplesActivity extends AppCompatActivity {
                                     this.contPaymentTimes = this.contPaymentTimes + 1;
                                     this.codigoVendaMaquina = this.vendaId+"-"+this.contPaymentTimes;
 
-                                    // The installment argument here is the raw 0-based tab
-                                    // position.
-                                    new PayStoneCredit(this, this.vendaId, this.codigoVendaMaquina, this.valorTotalDecimalInteger, this.vendaQtdTotal, this.vendaTipoPagamentoCod, this.vendaParcelasPagamento.getSelectedTabPosition()).execute();
+                                    // The instalment count is the tab position plus one, as on the first try.
+                                    new PayStoneCredit(this, this.vendaId, this.codigoVendaMaquina, this.valorTotalDecimalInteger, this.vendaQtdTotal, this.vendaTipoPagamentoCod, this.vendaParcelasPagamento.getSelectedTabPosition() + 1).execute();
 
                                 } else {
 

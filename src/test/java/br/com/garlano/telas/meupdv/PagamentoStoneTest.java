@@ -1,0 +1,157 @@
+package br.com.garlano.telas.meupdv;
+
+import static br.com.garlano.WebServiceStub.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.calnolio.sdk.android.AuthorizerStub;
+import br.com.garlano.WebServiceStub;
+import br.com.garlano.classes.Metodo;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import partik.organizador.R;
+
+import paymentapp.PaymentAppActivity;
+
+import stone.application.enums.InstalmentTransactionEnum;
+import stone.application.enums.TransactionStatusEnum;
+import stone.application.enums.TypeOfTransactionEnum;
+import stone.database.transaction.TransactionDAO;
+import stone.database.transaction.TransactionObject;
+
+import sunmi.paylib.SunmiPrinter;
+
+/** Card, PIX, receipt copies and cancellation from the sale screen, through the SDK and its stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagamentoStoneTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        WebServiceStub.start();
+        AuthorizerStub.INSTANCE.start();
+        new Metodo(app).setUser("a1f3c9e2d7b84c51", "Ana Souza", "ana.souza@eventos.example");
+        app.getSharedPreferences("pbuserfile", 0).edit().putString("pbusermachine", "stone").commit();
+        SunmiPrinter.clear();
+    }
+
+    private static ActivityController<VendaSimplesActivity> abrir(String vid) {
+        ActivityController<VendaSimplesActivity> tela = Robolectric.buildActivity(VendaSimplesActivity.class,
+                new Intent().putExtra("eid", "4").putExtra("vid", vid)).setup();
+        RecyclerView lista = tela.get().findViewById(R.id.vendaSimplesSelecionarIngressoRecyclerView);
+        idleUntil(() -> lista.getChildCount() > 0);
+        return tela;
+    }
+
+    /** Adds one ticket of the type with this name. */
+    private static void mais(VendaSimplesActivity activity, String nome) {
+        RecyclerView lista = activity.findViewById(R.id.vendaSimplesSelecionarIngressoRecyclerView);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View v = lista.getChildAt(i);
+            if (((TextView) v.findViewById(R.id.meuPdvSimplesIngressoNome)).getText().toString().equals(nome)) {
+                v.findViewById(R.id.meuPdvSimplesButtonMore).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + nome);
+    }
+
+    private static void confirmar(VendaSimplesActivity activity, int aba) {
+        ((TabLayout) activity.findViewById(R.id.vendaTipoPagamentoId)).getTabAt(aba).select();
+        activity.findViewById(R.id.btnConfirmarVendaId).performClick();
+    }
+
+    /** Whether a dialog with this message has been shown. */
+    private static boolean mostrou(String mensagem) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                CharSequence m = shadowOf((AlertDialog) d).getMessage();
+                if (m != null && m.toString().equals(mensagem)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private TransactionObject guardada(String itk, TransactionStatusEnum status) {
+        TransactionObject t = new TransactionObject();
+        t.setAmount("4000");
+        t.setDate("2029-12-12");
+        t.setTime("20:15:00");
+        t.setInitiatorTransactionKey(itk);
+        t.setTypeOfTransaction(TypeOfTransactionEnum.CREDIT);
+        t.setInstalmentTransaction(InstalmentTransactionEnum.ONE_INSTALMENT);
+        t.setCapture(true);
+        t.setTransactionStatus(status);
+        new TransactionDAO(app).insert(t);
+        return t;
+    }
+
+    @Test
+    public void pixIsPaidInThePaymentAppAndTheSaleIsConfirmedOnReturn() {
+        ActivityController<VendaSimplesActivity> tela = abrir("0");
+        VendaSimplesActivity activity = tela.get();
+        mais(activity, "Pista");
+        confirmar(activity, 4);
+
+        Intent[] link = new Intent[1];
+        idleUntil(() -> (link[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("payment-app", link[0].getData().getScheme());
+        assertEquals("4000", link[0].getData().getQueryParameter("amount"));
+        assertEquals(PaymentAppActivity.class.getName(), app.getPackageManager().resolveActivity(link[0], 0).activityInfo.name);
+
+        Robolectric.buildActivity(PaymentAppActivity.class, link[0]).setup();
+        Intent volta = shadowOf(app).getNextStartedActivity();
+        assertEquals(VendaSimplesCheckPixActivity.class.getName(), app.getPackageManager().resolveActivity(volta, 0).activityInfo.name);
+        Robolectric.buildActivity(VendaSimplesCheckPixActivity.class, volta).setup();
+        TransactionObject pix = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
+        assertEquals(TransactionStatusEnum.APPROVED, pix.getTransactionStatus());
+
+        tela.pause().resume();
+        idleUntil(activity::isFinishing);
+        assertEquals("1", activity.vendaPaga);
+        assertEquals(5, SunmiPrinter.getPrinted().size());
+    }
+
+    @Test
+    public void approvedCardSaleIsCancelledAtTheAuthorizer() {
+        guardada("122-1", TransactionStatusEnum.APPROVED);
+        VendaSimplesActivity activity = abrir("122").get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optCancelarVenda));
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> mostrou("Compra Cancelada"));
+
+        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey("122-1");
+        assertEquals(TransactionStatusEnum.CANCELLED, t.getTransactionStatus());
+        assertEquals("0", activity.vendaPaga);
+    }
+}
