@@ -9,5 +9,5 @@ fun Boolean?.orFalse() = this ?: false
 /**
  * Both a null manager and a null setting value read as false.
  */
-fun TerminalSettingsManager?.getOrFalse(config: TerminalSettingsConfig<Boolean>) =
+internal fun TerminalSettingsManager?.getOrFalse(config: TerminalSettingsConfig<Boolean>) =
     this?.get(config) ?: false

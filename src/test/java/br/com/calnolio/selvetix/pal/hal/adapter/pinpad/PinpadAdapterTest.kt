@@ -17,6 +17,11 @@ import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor.StonePedActivit
 import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.tables.TablesMaintenance
 import br.com.calnolio.selvetix.pal.hal.callbacks.PinpadCallbacksWrapper
 import br.com.calnolio.selvetix.pal.hal.extensions.amountIsLowerThanCvm
+import br.com.calnolio.selvetix.pal.hal.extensions.getOrFalse
+import br.com.calnolio.selvetix.pal.hal.extensions.orFalse
+import br.com.calnolio.selvetix.settings.client.domain.TerminalSettingsManager
+import br.com.calnolio.selvetix.settings.client.domain.model.TerminalSettingsConfig
+import br.com.calnolio.selvetix.settings.service.data.RemoteTerminalSettingsDataSource
 import br.com.calnolio.selvetix.pal.hal.extensions.currencyCodeIsInternational
 import br.com.calnolio.selvetix.pal.hal.extensions.issuerIsForeign
 import br.com.calnolio.payment.domain.enums.TransTypeEnum
@@ -146,6 +151,16 @@ class PinpadAdapterTest {
         assertTrue(amountIsLowerThanCvm(5000, 5000, "PICC"))
         assertFalse(amountIsLowerThanCvm(5001, 5000, "PICC"))
         assertFalse(amountIsLowerThanCvm(100, 5000, "ICC"))
+    }
+
+    @Test
+    fun settingFlagsReadFalseWhenAbsent() {
+        val remote = RemoteTerminalSettingsDataSource(context)
+        remote.set("ctls_enabled", "true")
+        val manager = TerminalSettingsManager(context)
+        assertTrue(manager.getOrFalse(TerminalSettingsConfig("ctls_enabled", false)))
+        assertFalse(null.getOrFalse(TerminalSettingsConfig("ctls_enabled", true)))
+        assertFalse((null as Boolean?).orFalse())
     }
 
     @Test
