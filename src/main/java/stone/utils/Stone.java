@@ -8,8 +8,10 @@ import br.com.calnolio.sdk.android.commons.domain.EnvironmentEnum;
 import br.com.calnolio.sdk.android.environment.di.EnvironmentComponent;
 
 import stone.application.StoneStart;
+import stone.database.transaction.InstantPaymentObject;
 import stone.environment.Environment;
 import stone.user.UserModel;
+import stone.utils.datacontainermapper.DataContainerKt;
 
 /**
  * Class that has fields and generics actions of SDK
@@ -132,6 +134,13 @@ public class Stone extends GlobalInformations {
         }
 
         return userModel;
+    }
+
+    /**
+     * The PIX payment order the data container holds under this id; null when there is none.
+     */
+    public static InstantPaymentObject getInstantPayment(int id) {
+        return DataContainerKt.findInstantPayment(sessionApplication.getContext(), id);
     }
 
     public static String getAidFilePath() {

@@ -72,7 +72,7 @@ val cursorToTransactionObject: (Cursor) -> TransactionObject = {
             }
         countTransactions = it.getIntOrNull("COUNT_TRANSACTIONS") ?: 0
         cvm = it.getStringOrNull(it.getColumnIndex("CVM"))
-        entryMode = it.getStringOrNull(it.getColumnIndex("ENTRY_MODE"))?.toEntryMode()
+        entryMode = it.getStringOrNull(it.getColumnIndex("ENTRY_MODE"))?.toSdkEntryMode()
         cne = it.getStringOrNull(it.getColumnIndex("CNE"))
         subMerchantAddress = it.getStringOrNull(it.getColumnIndex("SUB_MERCHANT_ADDRESS"))
         subMerchantCategoryCode = it.getStringOrNull(it.getColumnIndex("SUB_MERCHANT_CATEGORY_CODE"))
@@ -91,7 +91,7 @@ val cursorToTransactionObject: (Cursor) -> TransactionObject = {
         instalmentTransaction =
             it.getIntOrNull("TRANSACTION_INSTALMENT_AMOUNT")?.toInstalmentTransactionEnum()
         instalmentType =
-            it.getStringOrNull(it.getColumnIndex("INSTALMENT_TYPE"))?.toInstalmentTypeEnum()
+            it.getStringOrNull(it.getColumnIndex("INSTALMENT_TYPE"))?.toSdkInstalmentType()
 
         signature =
             byteArrayToBitmap(it.getStringOrNull(it.getColumnIndex("SIGNATURE")))
@@ -117,8 +117,7 @@ fun Bitmap?.toBase64(): String? = this?.let {
 fun TransactionObject.toTransactionCommand(): TransactionCommand {
 
     // Absent fields fall back to "", except amount, which falls back to "0". If either date or
-    // time is missing, the current time is used. acquirerTransactionKey is filled from
-    // transactionReference, not from the acquirerTransactionKey property.
+    // time is missing, the current time is used.
     return TransactionCommand(
         this.amount ?: "0",
         this.initiatorTransactionKey,
@@ -129,16 +128,16 @@ fun TransactionObject.toTransactionCommand(): TransactionCommand {
         instalmentCount = if (this.instalmentTransaction == InstalmentTransactionEnum.ONE_INSTALMENT) 0 else this.instalmentTransaction.count,
         instalmentType = this.instalmentType?.toDataContainerInstalmentType()
             ?: InstalmentType.NONE,
-        orderId = this.arcq ?: "",
+        arqc = this.arcq ?: "",
         paymentBusinessModel = PaymentBusinessModel.FULL_ACQUIRER,
-        transactionDate = if (this.date.isNullOrEmpty() || this.time.isNullOrEmpty()) Date() else this.date.dateStringToDate(
+        dateTime = if (this.date.isNullOrEmpty() || this.time.isNullOrEmpty()) Date() else this.date.dateStringToDate(
             this.time
         ),
-        receiptBase64 = "",
-        acquirerTransactionKey = this.transactionReference ?: "",
-        code = this.userModel.stoneCode ?: "",
+        signature = this.signature.toBase64() ?: "",
+        transactionReference = this.transactionReference ?: "",
+        stoneCode = this.userModel.stoneCode ?: "",
         subMerchantRegisteredIdentifier = this.subMerchantRegisteredIdentifier ?: "",
-        qualifiers = this.qualifiers.joinToString(";"),
+        qualifier = this.qualifiers.joinToString(";"),
         status = this.transactionStatus?.toDataContainerStatus() ?: Status.UNKNOWN,
         card = Card(
             aid = this.aid ?: "",
@@ -160,7 +159,7 @@ fun TransactionObject.toTransactionCommand(): TransactionCommand {
 }
 
 /**
- * Only addressLine3 carries the stored sub-merchant address; every other address field is sent
+ * Only complement carries the stored sub-merchant address; every other address field is sent
  * empty.
  */
 fun TransactionObject.toDataContainerSubMerchantCommand() = SubMerchantCommand(
@@ -169,10 +168,10 @@ fun TransactionObject.toDataContainerSubMerchantCommand() = SubMerchantCommand(
     subMerchantRegisteredIdentifier = this.subMerchantRegisteredIdentifier ?: "",
     subMerchantCategoryCode = this.subMerchantCategoryCode ?: "",
     address = Address(
-        addressLine1 = "",
-        addressLine2 = "",
-        addressLine3 = this.subMerchantAddress?:"",
-        city =  "",
+        street = "",
+        number = "",
+        complement = this.subMerchantAddress?:"",
+        neighborhood =  "",
         "",
         "",
         ""
@@ -204,7 +203,7 @@ fun TransactionObject.toReceiptData(receiptType: ReceiptType): ReceiptData {
         serialNumber = selveTixDevice.let {
             // Android POS terminals report their own serial number. Other devices fall back to the
             // pinpad stored with the transaction.
-            if (it.isSelveTix()) it.selveTixSerialNumber else this.pinpadUsed
+            if (it.isSelveTix()) it.getSelveTixSerialNumber() else this.pinpadUsed
         },
         versionName = Stone.getSdkVersion() ?: "",
         cardholderName = this.cardHolderName ?: "",
