@@ -38,10 +38,11 @@ public final class WebServiceStub {
                 throw new IllegalStateException("web-service replacement did not start: " + line);
             }
             base = "https://localhost:" + port;
-            System.setProperty("organizador.urlConexao", base + "/app/organizador/v1.7/m.php");
-            System.setProperty("organizador.urlSite", base + "/m.php?");
-            System.setProperty("organizador.urlWebService", base + "/app/organizador/v1.5/m.php");
         }
+        // Each Robolectric sandbox (class loader) starts its own replacement; the settings are the JVM's.
+        System.setProperty("organizador.urlConexao", base + "/app/organizador/v1.7/m.php");
+        System.setProperty("organizador.urlSite", base + "/m.php?");
+        System.setProperty("organizador.urlWebService", base + "/app/organizador/v1.5/m.php");
         // The device starts the providers of the manifest (Picasso's); Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         HttpsURLConnection c = (HttpsURLConnection) new URL(base + "/reset").openConnection();
