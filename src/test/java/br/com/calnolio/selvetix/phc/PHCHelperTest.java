@@ -70,6 +70,8 @@ public class PHCHelperTest {
         try (Response response = client.newCall(request).execute()) {
             assertEquals(stub.getPort(), response.request().url().port());
             assertEquals("localhost", response.request().header("Host"));
+        } finally {
+            client.connectionPool().evictAll();
         }
         assertEquals(RequestReasonEnum.CONNECTION_FAILURE, binder.getService().getReportedReasons().get(0));
     }
