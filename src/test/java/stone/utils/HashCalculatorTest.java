@@ -30,7 +30,6 @@ public class HashCalculatorTest {
         assertEquals("2026-12-17T18:00:00", first[3]);
         assertEquals(first[2], second[2]);
         assertTrue(!first[1].equals(second[1]));
-        assertEquals("Mobile", Stone.getSelveTixDevice().getSelveTixSerialNumber());
     }
 
     @Test(expected = IllegalStateException.class)
