@@ -21,6 +21,8 @@ import android.widget.SearchView;
 import br.com.garlano.classes.Metodo;
 import br.com.garlano.model.Show;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +102,11 @@ public class InicioTest {
         new Metodo(RuntimeEnvironment.getApplication()).setUser("a1f3c9e2d7b84c51", "Ana Souza", "ana.souza@eventos.example");
         Activity eventos = seguir(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertTrue(eventos instanceof MainEventosActivity);
+        telaCarregada(eventos);
+
+        ((TabLayout) eventos.findViewById(R.id.eventosTabId)).getTabAt(1).select();
+        assertTrue("past events on the second tab", telaCarregada(eventos).contains("Baile de Outono"));
+        ((TabLayout) eventos.findViewById(R.id.eventosTabId)).getTabAt(0).select();
         telaCarregada(eventos);
 
         ((SearchView) eventos.findViewById(R.id.searchView)).setQuery("noite", false);
