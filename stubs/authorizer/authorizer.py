@@ -10,6 +10,7 @@ settings of the same keys.
 
 Rules:
 - POST /payment (ISO 20022 authorization request XML): no PAN and no track -> AccptrRjctn (IMSG);
+  a card the issuer blocked (BLOCKED) -> DECL, reason 1007 (refer to the issuer);
   an amount (TtlAmt, cents) above 1000000 -> DECL, reason 1016; otherwise APPR, reason 0000, with a
   six-digit authorization code. ICCRltdData answers the card's chip with its response code (tag 8A: "00" or "05").
 - POST /cancellation (ISO 20022 cancellation request or advice XML): no InitrTxId/RcptTxId ->
@@ -32,6 +33,7 @@ LOCK = threading.Lock()
 CANCELLED = set()
 ORDERS = {}
 LIMIT = 1000000
+BLOCKED = {"6362970000457013"}
 
 
 def iso(t):
@@ -62,7 +64,9 @@ def payment(xml):
     if not text(xml, "PAN") and not text(xml, "TrckVal"):
         return ("<Document><AccptrRjctn><Rjctn><RjctRsn>IMSG</RjctRsn>"
                 "<AddtlInf>No card data</AddtlInf></Rjctn></AccptrRjctn></Document>")
-    if int(text(xml, "TtlAmt") or 0) > LIMIT:
+    if text(xml, "PAN") in BLOCKED:
+        code, reason = "DECL", "1007"
+    elif int(text(xml, "TtlAmt") or 0) > LIMIT:
         code, reason = "DECL", "1016"
     else:
         code, reason = "APPR", "0000"

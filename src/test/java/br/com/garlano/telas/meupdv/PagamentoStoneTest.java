@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import stone.application.enums.TypeOfTransactionEnum;
 import stone.database.transaction.TransactionDAO;
 import stone.database.transaction.TransactionObject;
 
+import sunmi.paylib.SunmiPayKernel;
 import sunmi.paylib.SunmiPrinter;
 
 /** Card, PIX, receipt copies and cancellation from the sale screen, through the SDK and its stand-ins. */
@@ -57,7 +59,8 @@ public class PagamentoStoneTest {
         WebServiceStub.start();
         AuthorizerStub.INSTANCE.start();
         new Metodo(app).setUser("a1f3c9e2d7b84c51", "Ana Souza", "ana.souza@eventos.example");
-        app.getSharedPreferences("pbuserfile", 0).edit().putString("pbusermachine", "stone").commit();
+        // The seller comes from the point of sale's home, which starts the SDK on the terminal.
+        Robolectric.buildActivity(MeuPdvActivity.class, new Intent().putExtra("eid", "4")).setup();
         SunmiPrinter.clear();
     }
 
@@ -87,17 +90,40 @@ public class PagamentoStoneTest {
         activity.findViewById(R.id.btnConfirmarVendaId).performClick();
     }
 
-    /** Whether a dialog with this message has been shown. */
-    private static boolean mostrou(String mensagem) {
+    /** Whether a dialog on screen shows this text. */
+    private static boolean mostrou(String texto) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) {
-                CharSequence m = shadowOf((AlertDialog) d).getMessage();
-                if (m != null && m.toString().equals(mensagem)) {
+            if (d.isShowing() && mostra(d.getWindow().getDecorView(), texto)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean mostra(View v, String texto) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (mostra(((ViewGroup) v).getChildAt(i), texto)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /** A card sale of one "Pista" ticket (R$ 40,00) on this card, in this many instalments (credit tab). */
+    private VendaSimplesActivity vendaNoCartao(String cartao, int parcelas) {
+        SunmiPayKernel.getInstance().insertCard(cartao);
+        VendaSimplesActivity activity = abrir("0").get();
+        mais(activity, "Pista");
+        ((TabLayout) activity.findViewById(R.id.vendaParcelasPagamentoId)).getTabAt(parcelas - 1).select();
+        confirmar(activity, 2);
+        idleUntil(() -> mostrou("Retire o cartão da maquina"));
+        SunmiPayKernel.getInstance().removeCard();
+        return activity;
     }
 
     private TransactionObject guardada(String itk, TransactionStatusEnum status) {
@@ -112,6 +138,31 @@ public class PagamentoStoneTest {
         t.setTransactionStatus(status);
         new TransactionDAO(app).insert(t);
         return t;
+    }
+
+    @Test
+    public void creditCardInInstalmentsIsApprovedConfirmedAndPrinted() {
+        VendaSimplesActivity activity = vendaNoCartao("visa_credito", 3);
+        idleUntil(activity::isFinishing);
+
+        assertEquals("1", activity.vendaPaga);
+        assertEquals(5, SunmiPrinter.getPrinted().size());
+        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
+        assertEquals(TransactionStatusEnum.APPROVED, t.getTransactionStatus());
+        assertEquals(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, t.getInstalmentTransaction());
+        assertEquals("4000", t.getAmount());
+        assertEquals(6, t.getAuthorizationCode().length());
+    }
+
+    @Test
+    public void blockedCardIsDeclinedWithTheAuthorizersMessageAndTheSaleStaysUnpaid() {
+        VendaSimplesActivity activity = vendaNoCartao("elo_bloqueado", 1);
+        idleUntil(() -> mostrou("Consulte o emissor do cartão"));
+
+        assertEquals("0", activity.vendaPaga);
+        assertTrue(SunmiPrinter.getPrinted().isEmpty());
+        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
+        assertEquals(TransactionStatusEnum.DECLINED, t.getTransactionStatus());
     }
 
     @Test

@@ -77,6 +77,10 @@ public class SaidaComandoGetCard {
             this.nomeAplicacao = nomeAplicacao;
         }
 
+        public String obtemNomeAplicacao() {
+            return nomeAplicacao;
+        }
+
         public void informaNomePortador(String nomePortador) {
             this.nomePortador = nomePortador;
         }
@@ -97,8 +101,16 @@ public class SaidaComandoGetCard {
             this.panSequenceNumber = panSequenceNumber;
         }
 
+        public int obtemPanSequenceNumber() {
+            return panSequenceNumber;
+        }
+
         public void informaTrilha1(String trilha1) {
             this.trilha1 = trilha1;
+        }
+
+        public String obtemTrilha1() {
+            return trilha1;
         }
 
         public void informaTrilha2(String trilha2) {
