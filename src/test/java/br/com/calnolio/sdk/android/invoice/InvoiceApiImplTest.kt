@@ -22,6 +22,7 @@ import br.com.calnolio.sdk.android.transport.domain.connection.model.ConnectionD
 import br.com.calnolio.sdk.android.transport.domain.model.EndpointType
 import br.com.calnolio.sdk.android.transport.domain.model.PriorityHost
 import br.com.calnolio.sdk.android.transport.domain.model.PriorityHostFailureTypeEnum
+import br.com.calnolio.sdk.android.transport.domain.repository.CommonPriorityHostRepository
 import br.com.calnolio.sdk.android.transport.domain.repository.contract.PriorityHostRepository
 import br.com.calnolio.sdk.android.transport.domain.request.Http
 import com.google.gson.GsonBuilder
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 
@@ -41,7 +43,13 @@ class InvoiceApiImplTest {
     @Before
     fun setUp() {
         AuthorizerStub.start()
-        api = InvoiceApiImpl(AuthorizerStub.hosts(EndpointType.INVOICE))
+        System.setProperty("stone.environment", "SANDBOX")
+        api = InvoiceApiImpl()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("stone.environment")
     }
 
     private fun order(amount: Long, type: PaymentTypeEnum?, product: PaymentCardType?, authorization: String = "key"): Any {
@@ -104,7 +112,7 @@ class InvoiceApiImplTest {
     @Test
     fun receiptPollRetriesAfterTransportErrorsAndStopsAtItsTimeout() {
         val itk = order(700, null, PaymentCardType.DEBIT) as String
-        val good = AuthorizerStub.hosts(EndpointType.INVOICE)
+        val good = CommonPriorityHostRepository(EndpointType.INVOICE)
         val tries = AtomicInteger()
         val flaky = object : PriorityHostRepository {
             override fun getPriorityHost() =

@@ -8,7 +8,9 @@ import br.com.calnolio.sdk.android.invoice.data.repository.GetPaymentOrderReceip
 import br.com.calnolio.sdk.android.invoice.domain.model.response.PaymentOrderReceipt
 import br.com.calnolio.sdk.android.transport.domain.connection.ConnectionManager
 import br.com.calnolio.sdk.android.transport.domain.connection.model.ConnectionData
+import br.com.calnolio.sdk.android.transport.domain.model.EndpointType
 import br.com.calnolio.sdk.android.transport.domain.model.PriorityHost
+import br.com.calnolio.sdk.android.transport.domain.repository.CommonPriorityHostRepository
 import br.com.calnolio.sdk.android.transport.domain.repository.contract.PriorityHostRepository
 import br.com.calnolio.sdk.android.transport.domain.request.Http
 import com.google.gson.Gson
@@ -23,7 +25,7 @@ import org.slf4j.LoggerFactory
  * its receipt, which lives at the endpoint's address plus "/" and the order's transaction id.
  */
 class InvoiceApiImpl(
-    hostRepository: PriorityHostRepository,
+    hostRepository: PriorityHostRepository = CommonPriorityHostRepository(EndpointType.INVOICE),
     gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").create()
 ) {
 

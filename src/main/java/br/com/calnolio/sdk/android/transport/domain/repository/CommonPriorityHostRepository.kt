@@ -21,7 +21,7 @@ class CommonPriorityHostRepository(
   private val endpointType: EndpointType,
   private val transportConfigRepository: TransportConfigRepository = TransportComponent.transportConfigRepository,
   private val environmentRepository: EnvironmentRepository = EnvironmentComponent.environmentRepository,
-  private val phcHelper: PHCHelper = PHCHelper.instance
+  private val phcHelper: PHCHelper = PHCHelper.getInstance()
 ) : PriorityHostRepository {
 
   companion object {
