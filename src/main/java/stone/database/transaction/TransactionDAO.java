@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import stone.application.enums.EntryMode;
 import stone.application.enums.InstalmentTransactionEnum;
 import stone.application.enums.TransactionStatusEnum;
 import stone.application.enums.TypeOfTransactionEnum;
@@ -91,6 +93,15 @@ public class TransactionDAO {
         values.put(TYPE_OF_TRANSACTION, ordinal(transaction.getTypeOfTransactionEnum()));
         values.put(NUMBER_OF_INSTALMENT, ordinal(transaction.getInstalmentTransaction()));
         values.put(CAPTURE, transaction.isCapture() ? 1 : 0);
+        values.put(CARD_HOLDER_NAME, transaction.getCardHolderName());
+        values.put(CARD_HOLDER_NUMBER, transaction.getCardHolderNumber());
+        values.put(CARD_BRAND, transaction.getCardBrandId());
+        values.put(AID, transaction.getAid());
+        values.put(ARCQ, transaction.getArcq());
+        values.put(APP_LABEL, transaction.getAppLabel());
+        values.put(CVM, transaction.getCvm());
+        values.put(ENTRY_MODE, ordinal(transaction.getEntryMode()));
+        values.put(CANCELLATION_DATE, transaction.getCancellationDate() == null ? null : String.valueOf(transaction.getCancellationDate().getTime()));
         return values;
     }
 
@@ -107,6 +118,16 @@ public class TransactionDAO {
         transaction.setTypeOfTransactionEnum(constant(TypeOfTransactionEnum.values(), cursor, TYPE_OF_TRANSACTION));
         transaction.setInstalmentTransaction(constant(InstalmentTransactionEnum.values(), cursor, NUMBER_OF_INSTALMENT));
         transaction.setCapture(cursor.getInt(cursor.getColumnIndexOrThrow(CAPTURE)) == 1);
+        transaction.setCardHolderName(text(cursor, CARD_HOLDER_NAME));
+        transaction.setCardHolderNumber(text(cursor, CARD_HOLDER_NUMBER));
+        transaction.setCardBrandId(cursor.getInt(cursor.getColumnIndexOrThrow(CARD_BRAND)));
+        transaction.setAid(text(cursor, AID));
+        transaction.setArcq(text(cursor, ARCQ));
+        transaction.setAppLabel(text(cursor, APP_LABEL));
+        transaction.setCvm(text(cursor, CVM));
+        transaction.setEntryMode(constant(EntryMode.values(), cursor, ENTRY_MODE));
+        String cancelled = text(cursor, CANCELLATION_DATE);
+        transaction.setCancellationDate(cancelled == null ? null : new Date(Long.parseLong(cancelled)));
         return transaction;
     }
 

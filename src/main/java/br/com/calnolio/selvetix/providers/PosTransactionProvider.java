@@ -29,6 +29,7 @@ import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGetCard;
 import kotlin.Pair;
 import kotlin.Unit;
 import stone.application.enums.Action;
+import stone.application.enums.CardBrandEnum;
 import stone.application.enums.ErrorsEnum;
 import stone.application.enums.InstalmentTransactionEnum;
 import stone.application.enums.TransactionStatusEnum;
@@ -55,6 +56,7 @@ import stone.utils.RequestAsyncTaskAbstract;
 import stone.utils.Stone;
 import stone.utils.TransactionParseUtil;
 import stone.utils.XmlUtils;
+import stone.utils.datacontainermapper.CardBrandMapperKt;
 import stone.utils.pal.PalTransactionParser;
 
 /**
@@ -185,7 +187,7 @@ public class PosTransactionProvider extends RequestAsyncTaskAbstract {
             transaction.setCardHolderName(data.obtemNomePortador().trim());
             transaction.setCardHolderNumber(data.obtemPan());
             transaction.setAppLabel(data.obtemNomeAplicacao());
-            transaction.setCardBrandName(data.obtemNomeAplicacao().trim().split(" ")[0]);
+            transaction.setCardBrandId(brand(data.obtemNomeAplicacao()));
             transaction.setAid(emvTags.get("84"));
             transaction.setEntryMode(PalTransactionParser.INSTANCE.parseEntryModeFromPal(chip ? "ICC" : "MAG"));
             transaction.setAuthorizationCode(result.getAuthorisationCode());
@@ -212,6 +214,17 @@ public class PosTransactionProvider extends RequestAsyncTaskAbstract {
             throw ErrorMapper.INSTANCE.map(result);
         }
         return result;
+    }
+
+    /** The brand the application's label starts with ("MASTER CREDITO" is MASTERCARD); 0 when none. */
+    private static int brand(String label) {
+        String name = label.trim().split(" ")[0];
+        for (CardBrandEnum brand : CardBrandEnum.values()) {
+            if (!name.isEmpty() && brand.name().startsWith(name)) {
+                return CardBrandMapperKt.toDataContainerCardBrand(brand);
+            }
+        }
+        return 0;
     }
 
     /** The authorizer's explanation of a refusal; empty for an approval or a reason it doesn't explain. */

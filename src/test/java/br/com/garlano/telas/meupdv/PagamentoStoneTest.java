@@ -114,30 +114,28 @@ public class PagamentoStoneTest {
         return false;
     }
 
-    /** A card sale of one "Pista" ticket (R$ 40,00) on this card, in this many instalments (credit tab). */
-    private VendaSimplesActivity vendaNoCartao(String cartao, int parcelas) {
+    /** The cardholder pays on the terminal with this card and removes it when asked. */
+    private static void pagar(String cartao, Runnable confirmacao) {
         SunmiPayKernel.getInstance().insertCard(cartao);
+        try {
+            confirmacao.run();
+            idleUntil(() -> mostrou("Retire o cartão da maquina"));
+        } finally {
+            SunmiPayKernel.getInstance().removeCard();
+        }
+    }
+
+    /** A new card sale of one "Pista" ticket (R$ 40,00) in this many instalments (credit tab), paid with this card. */
+    private VendaSimplesActivity vendaNoCartao(String cartao, int parcelas) {
         VendaSimplesActivity activity = abrir("0").get();
         mais(activity, "Pista");
         ((TabLayout) activity.findViewById(R.id.vendaParcelasPagamentoId)).getTabAt(parcelas - 1).select();
-        confirmar(activity, 2);
-        idleUntil(() -> mostrou("Retire o cartão da maquina"));
-        SunmiPayKernel.getInstance().removeCard();
+        pagar(cartao, () -> confirmar(activity, 2));
         return activity;
     }
 
-    private TransactionObject guardada(String itk, TransactionStatusEnum status) {
-        TransactionObject t = new TransactionObject();
-        t.setAmount("4000");
-        t.setDate("2029-12-12");
-        t.setTime("20:15:00");
-        t.setInitiatorTransactionKey(itk);
-        t.setTypeOfTransaction(TypeOfTransactionEnum.CREDIT);
-        t.setInstalmentTransaction(InstalmentTransactionEnum.ONE_INSTALMENT);
-        t.setCapture(true);
-        t.setTransactionStatus(status);
-        new TransactionDAO(app).insert(t);
-        return t;
+    private TransactionObject guardada(String itk) {
+        return new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(itk);
     }
 
     @Test
@@ -147,7 +145,7 @@ public class PagamentoStoneTest {
 
         assertEquals("1", activity.vendaPaga);
         assertEquals(5, SunmiPrinter.getPrinted().size());
-        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
+        TransactionObject t = guardada(activity.vendaId + "-1");
         assertEquals(TransactionStatusEnum.APPROVED, t.getTransactionStatus());
         assertEquals(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, t.getInstalmentTransaction());
         assertEquals("4000", t.getAmount());
@@ -155,14 +153,45 @@ public class PagamentoStoneTest {
     }
 
     @Test
-    public void blockedCardIsDeclinedWithTheAuthorizersMessageAndTheSaleStaysUnpaid() {
+    public void blockedCardIsDeclinedWithTheAuthorizersMessageAndItsReceiptIsRefused() {
         VendaSimplesActivity activity = vendaNoCartao("elo_bloqueado", 1);
         idleUntil(() -> mostrou("Consulte o emissor do cartão"));
-
         assertEquals("0", activity.vendaPaga);
+        assertEquals(TransactionStatusEnum.DECLINED, guardada(activity.vendaId + "-1").getTransactionStatus());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaCliente));
+        idleUntil(() -> mostrou("O pagamento desta compra não foi efetuado. Portanto, não é possível imprimir a via"));
         assertTrue(SunmiPrinter.getPrinted().isEmpty());
-        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
-        assertEquals(TransactionStatusEnum.DECLINED, t.getTransactionStatus());
+    }
+
+    @Test
+    public void receiptCopiesOfAPaidCardSalePrintForClientAndMerchant() {
+        String vid = vendaNoCartao("master_multiplo", 2).vendaId;
+        idleUntil(() -> SunmiPrinter.getPrinted().size() == 5);
+        SunmiPrinter.clear();
+
+        VendaSimplesActivity activity = abrir(vid).get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaCliente));
+        idleUntil(() -> SunmiPrinter.getPrinted().size() == 1);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaEstabelecimento));
+        idleUntil(() -> SunmiPrinter.getPrinted().size() == 2);
+        assertEquals(384, SunmiPrinter.getPrinted().get(1).getWidth());
+        assertEquals("A0000000041010", guardada(vid + "-1").getAid());
+    }
+
+    @Test
+    public void paidCardSaleIsCancelledAtTheAuthorizerAndTheClientCopyPrints() {
+        String vid = vendaNoCartao("visa_credito", 1).vendaId;
+        idleUntil(() -> SunmiPrinter.getPrinted().size() == 5);
+        SunmiPrinter.clear();
+
+        VendaSimplesActivity activity = abrir(vid).get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optCancelarVenda));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> mostrou("Compra Cancelada") && SunmiPrinter.getPrinted().size() == 1);
+
+        assertEquals(TransactionStatusEnum.CANCELLED, guardada(vid + "-1").getTransactionStatus());
+        assertEquals("0", activity.vendaPaga);
     }
 
     @Test
@@ -182,8 +211,7 @@ public class PagamentoStoneTest {
         Intent volta = shadowOf(app).getNextStartedActivity();
         assertEquals(VendaSimplesCheckPixActivity.class.getName(), app.getPackageManager().resolveActivity(volta, 0).activityInfo.name);
         Robolectric.buildActivity(VendaSimplesCheckPixActivity.class, volta).setup();
-        TransactionObject pix = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(activity.vendaId + "-1");
-        assertEquals(TransactionStatusEnum.APPROVED, pix.getTransactionStatus());
+        assertEquals(TransactionStatusEnum.APPROVED, guardada(activity.vendaId + "-1").getTransactionStatus());
 
         tela.pause().resume();
         idleUntil(activity::isFinishing);
@@ -191,18 +219,42 @@ public class PagamentoStoneTest {
         assertEquals(5, SunmiPrinter.getPrinted().size());
     }
 
+    /** Sale 121 (seed): credit in 3 instalments, its first card try declined; confirming it tries again in 3. */
     @Test
-    public void approvedCardSaleIsCancelledAtTheAuthorizer() {
-        guardada("122-1", TransactionStatusEnum.APPROVED);
-        VendaSimplesActivity activity = abrir("122").get();
+    public void aRetriedCardPaymentKeepsTheSalesInstalments() {
+        TransactionObject recusada = new TransactionObject();
+        recusada.setAmount("4000");
+        recusada.setInitiatorTransactionKey("121-1");
+        recusada.setTypeOfTransaction(TypeOfTransactionEnum.CREDIT);
+        recusada.setInstalmentTransaction(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST);
+        recusada.setTransactionStatus(TransactionStatusEnum.DECLINED);
+        new TransactionDAO(app).insert(recusada);
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optCancelarVenda));
-        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> mostrou("Compra Cancelada"));
+        VendaSimplesActivity activity = abrir("121").get();
+        pagar("visa_credito", () -> activity.findViewById(R.id.btnConfirmarVendaId).performClick());
+        idleUntil(activity::isFinishing);
 
-        TransactionObject t = new TransactionDAO(app).findTransactionWithInitiatorTransactionKey("122-1");
-        assertEquals(TransactionStatusEnum.CANCELLED, t.getTransactionStatus());
-        assertEquals("0", activity.vendaPaga);
+        TransactionObject nova = guardada("121-1");
+        assertEquals(TransactionStatusEnum.APPROVED, nova.getTransactionStatus());
+        assertEquals(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, nova.getInstalmentTransaction());
+    }
+
+    @Test
+    public void anAuthorizerOutOfReachEndsInTheErrorAndLeavesTheSaleUnpaid() {
+        String chave = "stone.v1.transport.production.payment";
+        String endereco = System.getProperty(chave);
+        System.setProperty(chave, "https://localhost:1/payment");
+        SunmiPayKernel.getInstance().insertCard("visa_credito");
+        try {
+            VendaSimplesActivity activity = abrir("0").get();
+            mais(activity, "Pista");
+            confirmar(activity, 3);
+            idleUntil(() -> mostrou("[3] Erro ao gerar pagamento: [TRANS_ONLINE_PROCESS_ERROR_ERROR]"));
+            assertEquals("0", activity.vendaPaga);
+            assertEquals(null, guardada(activity.vendaId + "-1"));
+        } finally {
+            System.setProperty(chave, endereco);
+            SunmiPayKernel.getInstance().removeCard();
+        }
     }
 }
