@@ -134,6 +134,19 @@ public class PagamentoStoneTest {
         return activity;
     }
 
+    /** A card sale paid with this card, its tickets printed, then opened again from the sales list. */
+    private VendaSimplesActivity vendaPagaReaberta(String cartao, int parcelas) {
+        String vid = vendaNoCartao(cartao, parcelas).vendaId;
+        idleUntil(() -> SunmiPrinter.getPrinted().size() == 5);
+        SunmiPrinter.clear();
+        return abrir(vid).get();
+    }
+
+    private static void cancelar(VendaSimplesActivity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optCancelarVenda));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private TransactionObject guardada(String itk) {
         return new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(itk);
     }
@@ -153,44 +166,42 @@ public class PagamentoStoneTest {
     }
 
     @Test
-    public void blockedCardIsDeclinedWithTheAuthorizersMessageAndItsReceiptIsRefused() {
+    public void blockedCardIsDeclinedWithTheAuthorizersMessageItsReceiptRefusedAndTheSaleCancelled() {
         VendaSimplesActivity activity = vendaNoCartao("elo_bloqueado", 1);
         idleUntil(() -> mostrou("Consulte o emissor do cartão"));
         assertEquals("0", activity.vendaPaga);
         assertEquals(TransactionStatusEnum.DECLINED, guardada(activity.vendaId + "-1").getTransactionStatus());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaCliente));
-        idleUntil(() -> mostrou("O pagamento desta compra não foi efetuado. Portanto, não é possível imprimir a via"));
+        String recusa = "O pagamento desta compra não foi efetuado. Portanto, não é possível imprimir a via";
+        idleUntil(() -> mostrou(recusa));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Not approved: nothing to cancel at the authorizer; the copy is refused and the sale is cancelled.
+        cancelar(activity);
+        idleUntil(() -> mostrou("Compra Cancelada") && mostrou(recusa));
+        assertEquals(TransactionStatusEnum.DECLINED, guardada(activity.vendaId + "-1").getTransactionStatus());
         assertTrue(SunmiPrinter.getPrinted().isEmpty());
     }
 
     @Test
     public void receiptCopiesOfAPaidCardSalePrintForClientAndMerchant() {
-        String vid = vendaNoCartao("master_multiplo", 2).vendaId;
-        idleUntil(() -> SunmiPrinter.getPrinted().size() == 5);
-        SunmiPrinter.clear();
-
-        VendaSimplesActivity activity = abrir(vid).get();
+        VendaSimplesActivity activity = vendaPagaReaberta("master_multiplo", 2);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaCliente));
         idleUntil(() -> SunmiPrinter.getPrinted().size() == 1);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.optViaEstabelecimento));
         idleUntil(() -> SunmiPrinter.getPrinted().size() == 2);
         assertEquals(384, SunmiPrinter.getPrinted().get(1).getWidth());
-        assertEquals("A0000000041010", guardada(vid + "-1").getAid());
+        assertEquals("A0000000041010", guardada(activity.vendaId + "-1").getAid());
     }
 
     @Test
     public void paidCardSaleIsCancelledAtTheAuthorizerAndTheClientCopyPrints() {
-        String vid = vendaNoCartao("visa_credito", 1).vendaId;
-        idleUntil(() -> SunmiPrinter.getPrinted().size() == 5);
-        SunmiPrinter.clear();
-
-        VendaSimplesActivity activity = abrir(vid).get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.optCancelarVenda));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VendaSimplesActivity activity = vendaPagaReaberta("visa_credito", 1);
+        cancelar(activity);
         idleUntil(() -> mostrou("Compra Cancelada") && SunmiPrinter.getPrinted().size() == 1);
 
-        assertEquals(TransactionStatusEnum.CANCELLED, guardada(vid + "-1").getTransactionStatus());
+        assertEquals(TransactionStatusEnum.CANCELLED, guardada(activity.vendaId + "-1").getTransactionStatus());
         assertEquals("0", activity.vendaPaga);
     }
 
