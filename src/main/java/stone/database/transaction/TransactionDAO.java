@@ -13,24 +13,34 @@ import stone.application.enums.EntryMode;
 import stone.application.enums.InstalmentTransactionEnum;
 import stone.application.enums.TransactionStatusEnum;
 import stone.application.enums.TypeOfTransactionEnum;
+import stone.repository.source.DataContainerMerchantDataSourceImpl;
+import stone.repository.source.DataContainerTransactionDataSourceImpl;
+import stone.repository.transaction.TransactionRepository;
+import stone.repository.transaction.TransactionRepositoryImpl;
 
 import static stone.database.transaction.TransactionSQLiteHelper.*;
 
 /**
- * The transactions the SDK has stored on this device (table transaction_base).
+ * The transactions the SDK has stored on this device (table transaction_base); its writes also go
+ * to the data container through TransactionRepositoryImpl, whose id (idFromBase) the table keeps
+ * as external_id.
  */
 public class TransactionDAO {
 
     private final TransactionSQLiteHelper helper;
+    private final TransactionRepository repository;
 
     public TransactionDAO(Context context) {
         helper = new TransactionSQLiteHelper(context);
+        repository = new TransactionRepositoryImpl(new DataContainerTransactionDataSourceImpl(context),
+                new DataContainerMerchantDataSourceImpl(context));
     }
 
     /**
      * Stores a new transaction and gives it the id it got.
      */
     public int insert(TransactionObject transaction) {
+        transaction.setIdFromBase(repository.create(transaction));
         int id = (int) helper.getWritableDatabase().insertOrThrow(TABLE_NAME, null, toValues(transaction));
         transaction.setId(id);
         return id;
@@ -39,6 +49,7 @@ public class TransactionDAO {
     public void update(TransactionObject transaction) {
         helper.getWritableDatabase().update(TABLE_NAME, toValues(transaction),
                 TRANSACTION_ID + " = ?", new String[]{String.valueOf(transaction.getId())});
+        repository.update(transaction);
     }
 
     public TransactionObject findTransactionWithId(int id) {
@@ -102,6 +113,7 @@ public class TransactionDAO {
         values.put(CVM, transaction.getCvm());
         values.put(ENTRY_MODE, ordinal(transaction.getEntryMode()));
         values.put(CANCELLATION_DATE, transaction.getCancellationDate() == null ? null : String.valueOf(transaction.getCancellationDate().getTime()));
+        values.put(EXTERNAL_ID, transaction.getIdFromBase());
         return values;
     }
 
@@ -128,6 +140,7 @@ public class TransactionDAO {
         transaction.setEntryMode(constant(EntryMode.values(), cursor, ENTRY_MODE));
         String cancelled = text(cursor, CANCELLATION_DATE);
         transaction.setCancellationDate(cancelled == null ? null : new Date(Long.parseLong(cancelled)));
+        transaction.setIdFromBase(cursor.getInt(cursor.getColumnIndexOrThrow(EXTERNAL_ID)));
         return transaction;
     }
 

@@ -9,7 +9,7 @@ import br.com.calnolio.selvetix.datacontainer.api.resolver.PackageManager
 import stone.database.transaction.InstantPaymentObject
 import stone.user.UserModel
 
-private fun Context.dataContainer() =
+internal fun Context.dataContainer() =
     ContentProviderResolver(packageName, PackageManager(packageManager), contentResolver)
 
 /**

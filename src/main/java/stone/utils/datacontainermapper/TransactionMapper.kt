@@ -135,7 +135,7 @@ fun TransactionObject.toTransactionCommand(): TransactionCommand {
         ),
         signature = this.signature.toBase64() ?: "",
         transactionReference = this.transactionReference ?: "",
-        stoneCode = this.userModel.stoneCode ?: "",
+        stoneCode = this.userModel?.stoneCode ?: "",
         subMerchantRegisteredIdentifier = this.subMerchantRegisteredIdentifier ?: "",
         qualifier = this.qualifiers.joinToString(";"),
         status = this.transactionStatus?.toDataContainerStatus() ?: Status.UNKNOWN,
