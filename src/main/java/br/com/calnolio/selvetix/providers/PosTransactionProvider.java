@@ -185,7 +185,8 @@ public class PosTransactionProvider extends RequestAsyncTaskAbstract {
             transaction.setDate(GlobalInformations.FORMAT_DATE.format(now));
             transaction.setTime(GlobalInformations.FORMAT_HOUR.format(now));
             transaction.setCardHolderName(data.obtemNomePortador().trim());
-            transaction.setCardHolderNumber(data.obtemPan());
+            // Only the last four digits of the card are kept.
+            transaction.setCardHolderNumber(data.obtemPan().replaceAll("\\d(?=\\d{4})", "*"));
             transaction.setAppLabel(data.obtemNomeAplicacao());
             transaction.setCardBrandId(brand(data.obtemNomeAplicacao()));
             transaction.setAid(emvTags.get("84"));

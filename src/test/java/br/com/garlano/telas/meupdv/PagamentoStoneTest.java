@@ -193,6 +193,7 @@ public class PagamentoStoneTest {
         idleUntil(() -> SunmiPrinter.getPrinted().size() == 2);
         assertEquals(384, SunmiPrinter.getPrinted().get(1).getWidth());
         assertEquals("A0000000041010", guardada(activity.vendaId + "-1").getAid());
+        assertEquals("************0011", guardada(activity.vendaId + "-1").getCardHolderNumber());
     }
 
     @Test
