@@ -5,6 +5,7 @@ cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/src $T/generated-sources/r $T/aar-x
 mkdir -p $T/src $T/generated-sources/r $T/aar-x $T/classes
+ln -sfn classes $T/kotlin-classes
 cp -rs "$PWD/src/main/java/." $T/src/
 grep -v '^\s*#' build/excludes.txt | while read -r p; do [ -n "$p" ] && rm -rf "$T/src/$p"; done
 res=(); pkgs=()
@@ -15,7 +16,7 @@ for a in $T/aar/*.aar; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-extra=$(IFS=:; echo "com.library:br.com.calnolio.selvetix.pal.hal:br.com.selvetix.receiptgenerator:${pkgs[*]}")
+extra=$(IFS=:; echo "com.library:br.com.calnolio.selvetix.pal.hal:br.com.selvetix.receiptgenerator:br.com.calnolio.selvetix.settings.service:${pkgs[*]}")
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -m \
   -J $T/generated-sources/r -F $T/resources.ap_
