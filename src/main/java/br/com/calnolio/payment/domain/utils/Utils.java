@@ -97,6 +97,9 @@ public class Utils {
 
     public static String hexStringToCharset(String hexString, Charset charset) {
         byte[] baKeyword = hexStringToByteArray(hexString);
+        if (baKeyword == null) {
+            return "";
+        }
         return new String(baKeyword, charset);
     }
 
