@@ -111,11 +111,13 @@ class MobileResetManager(private val context: Context) {
 
         // The wait and re-enable run on a background thread so resetProcess returns without
         // blocking.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             waitMobileDisabling()
             mobileDataEnabled = true
             // Set after re-enabling even when the wait timed out.
             resetProcessExecuted.set(true)
         }
+        executor.shutdown()
     }
 }
