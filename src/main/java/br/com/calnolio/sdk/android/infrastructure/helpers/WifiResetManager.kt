@@ -76,10 +76,12 @@ class WifiResetManager(private val context: Context) {
         setWifiEnabled(false)
 
         // Waiting happens off the caller's thread. The flag is set even after a timeout.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             waitWifiDisabling()
             setWifiEnabled(true)
             resetProcessExecuted.set(true)
         }
+        executor.shutdown()
     }
 }
