@@ -15,7 +15,6 @@ import com.google.gson.JsonSyntaxException
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.concurrent.schedule
 import org.slf4j.LoggerFactory
 
 /**
@@ -72,10 +71,19 @@ internal class GetPaymentOrderReceiptRepository(
 
         // Runs once. timeout must be set before abort() so that the abort callback below reports a
         // ReadException instead of calling onAbort.
-        timer = Timer().schedule(timeoutTime) {
-            timeout = true
-            abort()
+        val timeoutTimer = Timer()
+        timer = object : TimerTask() {
+            override fun run() {
+                timeout = true
+                abort()
+            }
+
+            override fun cancel(): Boolean {
+                timeoutTimer.cancel()
+                return super.cancel()
+            }
         }
+        timeoutTimer.schedule(timer, timeoutTime)
 
         requestPolling(
             TransactionStatusEnum.CREATED,
