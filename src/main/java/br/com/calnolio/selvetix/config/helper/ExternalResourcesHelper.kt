@@ -39,10 +39,11 @@ class ExternalResourcesHelper(
 
         //Fallback para arquivo interno da própria biblioteca
         val selfResources = context.resources
-        // The fallback always names the config package, resolved through this module's own
-        // Resources. If it is missing there too, NotFoundException leaves this method.
+        // The fallback uses the unqualified "raw/name" under context.packageName, resolved through
+        // this module's own Resources. If it is missing there too, NotFoundException leaves this
+        // method.
         val internalIdentifier = selfResources.getIdentifier(
-                "br.com.calnolio.selvetix.config:raw/$resourceName", "raw", context.packageName)
+                "raw/$resourceName", "raw", context.packageName)
         val selfInputStream = selfResources.openRawResource(internalIdentifier)
         return selfInputStream.bufferedReader().use { it.readText() }
     }
