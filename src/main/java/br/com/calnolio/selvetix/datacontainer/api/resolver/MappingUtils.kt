@@ -12,7 +12,7 @@ import java.util.Locale
  */
 const val DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
-private val LOCALE_BR: Locale = Locale.forLanguageTag("pt_BR")
+private val LOCALE_BR: Locale = Locale.forLanguageTag("pt-BR")
 
 /**
  * Mapping from Cursor to Any
