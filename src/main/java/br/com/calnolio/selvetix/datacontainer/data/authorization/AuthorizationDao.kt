@@ -40,7 +40,7 @@ interface AuthorizationDao {
     @Transaction
     fun insertWithCardBalance(transactionDao: TransactionDao, authorization: AuthorizationEntity, cardBalance: String): Long {
         val eventId = insert(authorization)
-        val transaction = cursorToTransactionMapper(transactionDao.getTransactionById(authorization.transactionId))
+        val transaction = transactionDao.getTransactionById(authorization.transactionId).use { cursorToTransactionMapper(it) }
         transactionDao.updateTransaction(
             transaction.copy(
                 card = transaction.card.copy(cardBalance = cardBalance)
