@@ -82,6 +82,22 @@ public class DataContainerProviderTest {
     }
 
     @Test
+    public void cancellationsUnderEveryAuthorizationOfATransactionAreListed() {
+        TransactionDataResolver transactions = new TransactionDataResolver(new ContentProviderResolver(context.getPackageName(),
+            new PackageManager(context.getPackageManager()), resolver));
+        long id = transactions.saveTransaction(DataContainerClientTest.command("VISA", Status.APPROVED, new Date()));
+        for (String atk : new String[] {"ATK1", "ATK2"}) {
+            resolver.insert(uri("authorization/"), values("authorization_transaction_id", id, "authorization_atk", atk,
+                "authorization_code", "AUT", "authorization_amount_authorized", 500, "authorization_date_time", "2024-05-10T12:00:00.000Z"));
+            resolver.insert(uri("cancellation"), values("cancellation_atk", atk, "cancellation_amount", 100,
+                "cancellation_date_time", "2024-05-11T12:00:00.000Z"));
+        }
+        try (Cursor cancellations = resolver.query(uri("cancellation?transaction_id=" + id), null, null, null, null)) {
+            assertEquals(2, cancellations.getCount());
+        }
+    }
+
+    @Test
     public void merchantIsKeptOncePerStoneCodeWithItsSakEncrypted() {
         Address address = new Address("Rua A", "1", null, "Centro", "50000", "Recife", "PE");
         for (String name : new String[] {"Loja", "Loja Nova"}) {

@@ -21,11 +21,11 @@ interface CancellationDao {
     fun insert(cancellationEntity: CancellationEntity): Long
 
     /**
-     * The subquery is scalar, so SQLite uses only the first atk it finds. If a transaction has
-     * several authorizations, cancellations under the other atks are not returned.
+     * The subquery may yield several atks. If a transaction has several authorizations,
+     * cancellations under every one of their atks are returned.
      */
     @Query(
-        "SELECT * FROM cancellations WHERE cancellation_atk = " +
+        "SELECT * FROM cancellations WHERE cancellation_atk IN " +
                 "(SELECT authorization_atk FROM authorizations WHERE authorization_transaction_id = :transactionId) " +
                 "ORDER BY cancellation_real_date_time DESC"
     )
