@@ -29,6 +29,7 @@ class Migration10To11 : Migration(START_VERSION, END_VERSION) {
         } catch (ex: Throwable) {
             ex.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", ex)
+            throw ex
         }
     }
 }

@@ -19,7 +19,7 @@ class Migration11To12 : Migration(START_VERSION, END_VERSION) {
             // CREATE VIEW IF NOT EXISTS would keep an existing view unchanged. The old
             // sales_history_view is therefore dropped first, so it is rebuilt below with the new
             // wallet and instant payment columns.
-            database.execSQL("DROP VIEW sales_history_view")
+            database.execSQL("DROP VIEW IF EXISTS sales_history_view")
 
             // The view has one row per transaction. The inner joins leave out any transaction with
             // no authorization, or with no merchant sharing its stone code. GROUP BY merges the
@@ -165,6 +165,7 @@ class Migration11To12 : Migration(START_VERSION, END_VERSION) {
         } catch (ex: Throwable) {
             ex.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", ex)
+            throw ex
         }
     }
 }
