@@ -24,7 +24,7 @@ class Migration12To13 : Migration(START_VERSION, END_VERSION) {
         try {
             // This drop must come first. CREATE VIEW IF NOT EXISTS below would otherwise keep the
             // old definition.
-            database.execSQL("DROP VIEW sales_history_view")
+            database.execSQL("DROP VIEW IF EXISTS sales_history_view")
 
             // The first branch lists card sales, one row per transaction, with its cancellations
             // summed. Example: authorized 1000 with cancellations of 300 and 200 gives cancelled
@@ -138,10 +138,10 @@ class Migration12To13 : Migration(START_VERSION, END_VERSION) {
     """
             )
         } catch (e: Throwable) {
-            // A failure is logged and not rethrown, so migrate returns normally and the version
-            // still advances to 13.
+            // A failure is logged and rethrown, so the version does not advance to 13.
             e.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", e)
+            throw e
         }
     }
 }

@@ -83,10 +83,10 @@ class Migration13To14 : Migration(START_VERSION, END_VERSION) {
                     "END;"
             )
         } catch (e: Throwable) {
-            // A failure is logged and not rethrown, so migrate returns normally and the version
-            // still advances to 14.
+            // A failure is logged and rethrown, so the version does not advance to 14.
             e.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", e)
+            throw e
         }
     }
 }
