@@ -22,6 +22,7 @@ internal class Migration14To15 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("ALTER TABLE `cancellations` ADD COLUMN `cancellation_real_date_time` TEXT")
         } catch (e: Throwable) {
             logger.error("Error running 14 to 15 migration", e)
+            throw e
         }
     }
 }
