@@ -21,6 +21,7 @@ internal class Migration15To16 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("ALTER TABLE `transactions` ADD COLUMN `transaction_qualifier` TEXT")
         } catch (e: Throwable) {
             logger.error("Error running 15 to 16 migration", e)
+            throw e
         }
     }
 }
