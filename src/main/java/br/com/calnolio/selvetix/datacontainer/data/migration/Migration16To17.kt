@@ -23,7 +23,7 @@ class Migration16To17 : Migration(START_VERSION, END_VERSION) {
         try {
             // This drop must come first. CREATE VIEW IF NOT EXISTS below would otherwise keep the
             // version 13 definition without the qualifier column.
-            database.execSQL("DROP VIEW sales_history_view")
+            database.execSQL("DROP VIEW IF EXISTS sales_history_view")
 
             // sales_history_qualifier follows sales_history_card_pan in both branches. UNION
             // matches columns by position, so moving it in one branch alone shifts every later
@@ -138,10 +138,10 @@ class Migration16To17 : Migration(START_VERSION, END_VERSION) {
     """
             )
         } catch (e: Throwable) {
-            // A failure is logged and not rethrown, so migrate returns normally and the version
-            // still advances to 17.
+            // A failure is logged and rethrown, so the version does not advance to 17.
             e.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", e)
+            throw e
         }
     }
 }
