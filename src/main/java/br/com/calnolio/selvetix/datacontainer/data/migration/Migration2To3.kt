@@ -26,6 +26,7 @@ internal class Migration2To3 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_reversal_requirements_reversal_required_transaction_id` ON `reversal_requirements` (`reversal_required_transaction_id`)")
         } catch (e: Throwable) {
             logger.error("Error running 2 to 3 migration", e)
+            throw e
         }
     }
 }

@@ -30,6 +30,7 @@ internal class Migration7To8 : Migration(START_VERSION, END_VERSION) {
         } catch (e: Throwable) {
             e.printStackTrace()
             logger.error("Error running $START_VERSION to $END_VERSION migration {}", e)
+            throw e
         }
     }
 }
