@@ -22,6 +22,7 @@ internal class Migration3To4 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("CREATE TABLE IF NOT EXISTS `sub_merchants` (`sub_merchant_id` INTEGER PRIMARY KEY AUTOINCREMENT, `sub_merchant_code` TEXT NOT NULL, `sub_merchant_tax_identification_number` TEXT NOT NULL, `sub_merchant_registered_identifier` TEXT NOT NULL, `sub_merchant_category_code` TEXT NOT NULL, `sub_merchant_street` TEXT, `sub_merchant_number` TEXT, `sub_merchant_complement` TEXT, `sub_merchant_neighborhood` TEXT, `sub_merchant_zip_code` TEXT, `sub_merchant_city` TEXT, `sub_merchant_state` TEXT)")
         } catch (e: Throwable) {
             logger.error("Error running 3 to 4 migration", e)
+            throw e
         }
     }
 }
