@@ -39,6 +39,7 @@ internal class Migration4To5 : Migration(START_VERSION, END_VERSION) {
             )
         } catch (e: Throwable) {
             logger.error("Error running 4 to 5 migration", e)
+            throw e
         }
     }
 }
