@@ -22,6 +22,7 @@ internal class Migration5To6 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("ALTER TABLE `merchants` ADD COLUMN `merchant_legal_name` TEXT NOT NULL DEFAULT ''")
         } catch (e: Throwable) {
             logger.error("Error running 5 to 6 migration", e)
+            throw e
         }
     }
 }
