@@ -20,7 +20,7 @@ internal class Migration6To7 : Migration(START_VERSION, END_VERSION) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         try {
-            val cursor = database.query("SELECT merchant_id, merchant_sak FROM merchants")
+            database.query("SELECT merchant_id, merchant_sak FROM merchants").use { cursor ->
             if (cursor.moveToFirst()) {
                 do {
                     val merchantAK = cursor.getString(cursor.getColumnIndex("merchant_sak"))
@@ -39,10 +39,12 @@ internal class Migration6To7 : Migration(START_VERSION, END_VERSION) {
                     )
                 } while (cursor.moveToNext())
             }
+            }
         } catch (throwable: Throwable) {
-            // Failures are logged and not rethrown.
+            // Failures are logged and rethrown, so the version does not advance to 7.
             throwable.printStackTrace()
             logger.error("Error running 6 to 7 migration", throwable)
+            throw throwable
         }
     }
 }
