@@ -51,9 +51,9 @@ internal class Migration8To9 : Migration(START_VERSION, END_VERSION) {
             )
 
             // The old view is dropped first because CREATE VIEW IF NOT EXISTS would otherwise keep
-            // the old definition, which lacks the brand name column. This has no IF EXISTS, so a
-            // missing view makes it throw, and the view below is then not created.
-            database.execSQL("DROP VIEW sales_history_view")
+            // the old definition, which lacks the brand name column. With IF EXISTS, a missing
+            // view is skipped and the view below is still created.
+            database.execSQL("DROP VIEW IF EXISTS sales_history_view")
             // The card half lists only transactions that have an authorization and sums their
             // cancellations per transaction. For example, 100 authorized and 30 cancelled gives a
             // final amount of 70 and status PARTIAL_CANCELLED.
@@ -166,10 +166,11 @@ internal class Migration8To9 : Migration(START_VERSION, END_VERSION) {
             """
             )
         } catch (e: Throwable) {
-            // Errors are logged and not rethrown. A failure partway leaves the earlier statements
-            // applied while migrate still returns normally.
+            // Errors are logged and then rethrown, so a failure partway does not let the database
+            // be marked as migrated.
             e.printStackTrace()
             logger.error("Error running {} to {} migration {}", START_VERSION, END_VERSION, e)
+            throw e
         }
     }
 }
