@@ -21,6 +21,7 @@ internal class Migration9To10 : Migration(START_VERSION, END_VERSION) {
             database.execSQL("ALTER TABLE `transactions` ADD COLUMN `transaction_card_pan` TEXT NOT NULL DEFAULT ''")
         } catch (e: Throwable) {
             logger.error("Error running 9 to 10 migration", e)
+            throw e
         }
     }
 }
