@@ -57,7 +57,7 @@ class SalesHistoryDatabaseProvider(
             SALES_HISTORY_COMPLEX -> {
                 return database.openHelper
                     .readableDatabase
-                    .query(selection ?: return null)
+                    .query(selection ?: return null, selectionArgs ?: emptyArray())
             }
             else -> throw UnsupportedOperationException(uri)
         }

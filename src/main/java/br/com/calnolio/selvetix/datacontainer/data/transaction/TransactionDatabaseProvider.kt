@@ -29,7 +29,7 @@ class TransactionDatabaseProvider(private val database: DataContainerDataBase, a
         sortOrder: String?,
         clientApplicationId: String
     ): Cursor? = when (uriMatcher.match(uri)) {
-        COMPLEX -> selection?.let { database.openHelper.readableDatabase.query(it) }
+        COMPLEX -> selection?.let { database.openHelper.readableDatabase.query(it, selectionArgs ?: emptyArray<String>()) }
         else -> super.query(uri, projection, selection, selectionArgs, sortOrder, clientApplicationId)
     }
 
