@@ -20,21 +20,26 @@ private val logger = LoggerFactory.getLogger("CPU-TEMPERATURE")
  * null if no zone matches or the listing fails.
  */
 fun getSensorTemperature(sensor: String): String? {
+    var proc: Process? = null
     try {
-        var proc = Runtime.getRuntime().exec("ls sys/class/thermal/")
+        proc = Runtime.getRuntime().exec("ls sys/class/thermal/")
         proc.waitFor()
         BufferedReader(
             InputStreamReader(proc.inputStream)
         ).readLines().forEach {
-            proc = Runtime.getRuntime().exec("cat sys/class/thermal/$it/type")
-            proc.waitFor()
-            if (BufferedReader(InputStreamReader(proc.inputStream)).readLine() == sensor) {
+            proc?.destroy()
+            val typeProc = Runtime.getRuntime().exec("cat sys/class/thermal/$it/type")
+            proc = typeProc
+            typeProc.waitFor()
+            if (BufferedReader(InputStreamReader(typeProc.inputStream)).readLine() == sensor) {
                 return "sys/class/thermal/$it"
             }
         }
     } catch (e: Exception) {
         logger.error("Error locating the Sensor - ${e.message}")
         e.printStackTrace()
+    } finally {
+        proc?.destroy()
     }
     return null
 }
@@ -43,15 +48,19 @@ fun getCPUTemperature(filepath: String?): Double {
     filepath?.let {
         try {
             val process = Runtime.getRuntime().exec("cat $it/temp")
-            process.waitFor()
+            try {
+                process.waitFor()
 
-            // An empty temp file gives MAX_TEMPERATURE. A non-numeric value throws and falls
-            // through to -1.0.
-            return BufferedReader(
-                InputStreamReader(
-                    process.inputStream
-                )
-            ).readLine()?.toDouble() ?: MAX_TEMPERATURE
+                // An empty temp file gives MAX_TEMPERATURE. A non-numeric value throws and falls
+                // through to -1.0.
+                return BufferedReader(
+                    InputStreamReader(
+                        process.inputStream
+                    )
+                ).use { r -> r.readLine()?.toDouble() ?: MAX_TEMPERATURE }
+            } finally {
+                process.destroy()
+            }
         } catch (e: Exception) {
             logger.error("Error calculating CPU temperature  - ${e.message}")
             e.printStackTrace()
@@ -63,12 +72,12 @@ fun getCPUTemperature(filepath: String?): Double {
 
 fun cpuUsageCalculator(): Double {
     return try {
-        val reader = RandomAccessFile("/proc/stat", "r")
         // The first line of /proc/stat holds the aggregate CPU times; the idle time is its fourth field
-        val load =
+        val load = RandomAccessFile("/proc/stat", "r").use { reader ->
             reader.readLine().drop(
                 CPU_AND_SPACE_PREFIX_SIZE
             ).split(Regex("\\s+"))
+        }
         // Example: "cpu  10 0 5 85" gives total 100 and idle 85, so usage is 15%. The counters are
         // cumulative since boot, so this is an average over uptime.
         val totalCycle = load.sumOf { it.toLong() }
