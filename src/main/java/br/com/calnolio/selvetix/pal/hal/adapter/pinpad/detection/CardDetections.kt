@@ -7,6 +7,7 @@ import br.com.calnolio.selvetix.hal.api.bc.ext.removeCardOrThrows
 import br.com.calnolio.selvetix.pal.hal.adapter.pinpad.command.detectPresence
 import br.com.calnolio.selvetix.pal.hal.extensions.activeOnCardRemoved
 import br.com.calnolio.selvetix.pal.hal.extensions.activeOnRemoveCard
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Returns false only when no card is present. Otherwise it returns true, and pinpad errors other
@@ -23,6 +24,8 @@ suspend fun detectRemoval(
         removeCardListener.activeOnRemoveCard()
         pp.removeCardOrThrows("")
         removeCardListener.activeOnCardRemoved()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: IllegalStateException) {
         // An invalid state while waiting for removal is reported as removed
     } catch (e: PinpadException) {
