@@ -28,6 +28,8 @@ class StonePedActivity : Activity() {
 
     }
 
+    private var closePed: (() -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.nokeyboard)
         super.onCreate(savedInstanceState)
@@ -50,11 +52,13 @@ class StonePedActivity : Activity() {
             }
         }
 
-        onClosePed = {
+        val close: () -> Unit = {
             runOnUiThread {
                 finishAndRemoveTask()
             }
         }
+        closePed = close
+        onClosePed = close
 
         super.onResume()
     }
@@ -70,6 +74,12 @@ class StonePedActivity : Activity() {
          * Removendo a animação de transição
          */
         overridePendingTransition(0, 0)
+    }
+
+    override fun onDestroy() {
+        if (onClosePed === closePed) onClosePed = null
+        closePed = null
+        super.onDestroy()
     }
 
 }
