@@ -75,18 +75,19 @@ internal class PHCAdapterOkHttp(
     fun wiredWith(repository: PHCHostRepository) = repository.also { repositoryPHC = repository }
 
     /**
-     * Verify the session against the current service host name, or against stone.com.br when no host is set.
+     * Verify the session against the current service host name, or against the given hostname when no host is set.
      */
     override fun verify(hostname: String?, session: SSLSession?): Boolean = when {
-        // The hostname argument is ignored because the URL carries an IP. The certificate is
-        // checked against the mapped host name instead.
+        // With a mapped host the hostname argument is ignored because the URL carries an IP. The
+        // certificate is checked against the mapped host name instead.
         host != null -> strictVerifier.verify(host?.name, session)
-        else -> strictVerifier.verify("calnolio.com.br", session)
+        else -> strictVerifier.verify(hostname, session)
     }
 
     /**
      * Inject values into each request according to [repositoryPHC].
      */
+    @Synchronized
     override fun intercept(chain: Interceptor.Chain): Response {
         logger.trace("intercept(chain = {})", chain)
         // Per-request state lives in fields. It is cleared on every call so a previous request's
