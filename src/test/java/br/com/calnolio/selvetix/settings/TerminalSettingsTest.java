@@ -48,6 +48,16 @@ public class TerminalSettingsTest {
     }
 
     @Test
+    public void aNullPreferenceLeavesTheOthersSaved() {
+        Map<String, Object> preferences = new HashMap<>();
+        preferences.put("merchant_label", "Loja");
+        preferences.put("printer_density", null);
+        manager.setPreferences(preferences);
+
+        assertEquals("Loja", manager.getValues("merchant_label", "padrão").getLocalValue());
+    }
+
+    @Test
     public void featureFlagTakesTheLocalValueOnlyWhenTheRemoteOneIsOnOrAbsent() {
         Map<String, Object> preferences = new HashMap<>();
         preferences.put("only_local", true);

@@ -127,6 +127,6 @@ internal class TerminalSettingsManager(
 
     fun setPreferences(preferences: Map<String, Any?>) {
         @Suppress("UNCHECKED_CAST")
-        terminalSettingsRepository.setPreferences(preferences as Map<String, Any>)
+        terminalSettingsRepository.setPreferences(preferences.filterValues { it != null } as Map<String, Any>)
     }
 }
