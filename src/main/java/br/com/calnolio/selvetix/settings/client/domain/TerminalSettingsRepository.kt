@@ -132,7 +132,7 @@ class TerminalSettingsRepository @JvmOverloads constructor(
             null
         )?.use {
             // Only the first row is read. A column missing from the result leaves its value null.
-            it.moveToFirst()
+            if (!it.moveToFirst()) return@use
 
             localValue = if (
                 it.getColumnIndex("localValue") != INDEX_NOT_FOUND
@@ -178,17 +178,14 @@ class TerminalSettingsRepository @JvmOverloads constructor(
      *
      * @return The value of the "value" column, or null when the column is missing.
      */
-    private fun Cursor.parseCursor(): String? {
-        // Only the first row's "value" is returned. The cursor is closed only on the branch that
-        // finds the column.
-        this.moveToFirst()
+    private fun Cursor.parseCursor(): String? = this.use {
+        // Only the first row's "value" is returned. The cursor is closed on every path.
+        if (!this.moveToFirst()) return@use null
         val columnIndex = this.getColumnIndex("value")
-        return if (columnIndex == INDEX_NOT_FOUND) {
+        if (columnIndex == INDEX_NOT_FOUND) {
             null
         } else {
-            val value = this.getString(columnIndex)
-            this.close()
-            value
+            this.getString(columnIndex)
         }
     }
 
