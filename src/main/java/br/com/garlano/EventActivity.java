@@ -8,9 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.classes.Conexao;
@@ -63,6 +65,8 @@ public class EventActivity extends AppCompatActivity {
 
     private HashMap<String, String> paramsVendas;
     private HashMap<String, String> paramsCheckIn;
+
+    private RequestQueue requestQueue;
 
     String eventActivityEventId;
     String eventActivityEventKey;
@@ -173,6 +177,15 @@ public class EventActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_event, menu);
@@ -212,15 +225,18 @@ public class EventActivity extends AppCompatActivity {
     }
 
     public void loadEventVendas() {
-        // The loading fragment shows until the response replaces it. The error listener replaces
-        // nothing, so on failure it stays.
+        // The loading fragment shows until the response replaces it, or until the error listener
+        // removes it.
         fragmentManager.beginTransaction().replace(R.id.content_event_fragment_id, new LoadingFragment()).commit();
 
         Conexao conn = new Conexao(EventActivity.this, "show", "painelVendas");
         conn.addParam("eid", eventActivityEventId);
 
-        // A new queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue is shared by every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String resposta) {
@@ -249,6 +265,7 @@ public class EventActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError erro) {
+                        mostrarErroPainel();
                     }
                 }
         ) {
@@ -271,6 +288,14 @@ public class EventActivity extends AppCompatActivity {
     }
 
 
+    private void mostrarErroPainel() {
+        Fragment carregando = fragmentManager.findFragmentById(R.id.content_event_fragment_id);
+        if (carregando instanceof LoadingFragment) {
+            fragmentManager.beginTransaction().remove(carregando).commit();
+        }
+        Toast.makeText(EventActivity.this, "Erro ao carregar o painel.", Toast.LENGTH_LONG).show();
+    }
+
     public void loadEventCheckIn() {
         fragmentManager.beginTransaction().replace(R.id.content_event_fragment_id, new LoadingFragment()).commit();
 
@@ -279,7 +304,10 @@ public class EventActivity extends AppCompatActivity {
         Conexao conn = new Conexao(EventActivity.this, "checkin", "painelCheckin");
         conn.addParam("eid", eventActivityEventId);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String resposta) {
@@ -304,6 +332,7 @@ public class EventActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError erro) {
+                        mostrarErroPainel();
                     }
                 }
         ) {

@@ -3,6 +3,7 @@ package br.com.garlano;
 import static br.com.garlano.AppStart.seguir;
 import static br.com.garlano.AppStart.textos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import br.com.garlano.telas.convidados.ConvidadosActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import partik.organizador.R;
 
@@ -95,5 +98,19 @@ public class MenuEventoTest {
         Intent checkin = shadowOf(tela).getNextStartedActivity();
         assertEquals(CheckinActivity.class.getName(), checkin.getComponent().getClassName());
         assertEquals("1", checkin.getStringExtra("eid"));
+    }
+
+    @Test
+    public void painelDoEventoSemServicoAvisaEDeixaDeCarregar() throws Exception {
+        int fechada;
+        try (ServerSocket s = new ServerSocket(0)) {
+            fechada = s.getLocalPort();
+        }
+        System.setProperty("organizador.urlConexao", "https://localhost:" + fechada + "/app/organizador/v1.7/m.php");
+        Intent i = new Intent().putExtra("id", "1").putExtra("key", "ev1k9f2a7c3e").putExtra("token", "tk1b6d8e2f")
+                .putExtra("nome", "Festival de Verão").putExtra("imagem", "https://localhost/img/festival-verao.png");
+        EventActivity tela = Robolectric.buildActivity(EventActivity.class, i).setup().get();
+        WebServiceStub.idleUntil(() -> "Erro ao carregar o painel.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(textos(tela.getWindow().getDecorView()).contains("Carregando..."));
     }
 }
