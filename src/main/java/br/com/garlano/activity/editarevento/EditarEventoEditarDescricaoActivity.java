@@ -88,6 +88,7 @@ public class EditarEventoEditarDescricaoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // Encoding the response as ISO-8859-1 bytes and decoding those as
                             // UTF-8 turns UTF-8 text read as Latin-1 back into proper characters,
@@ -123,6 +124,7 @@ public class EditarEventoEditarDescricaoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         progressDialog.dismiss();
                         method.showDialogError(EditarEventoEditarDescricaoActivity.this, "Erro ao salvar descricao");
                     }
@@ -169,7 +171,7 @@ public class EditarEventoEditarDescricaoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        queue.stop();
                         try {
                             response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
@@ -209,6 +211,7 @@ public class EditarEventoEditarDescricaoActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         progressDialog.dismiss();
                         method.showDialogError(EditarEventoEditarDescricaoActivity.this, "Erro ao carregar dados da descricao");
                     }
