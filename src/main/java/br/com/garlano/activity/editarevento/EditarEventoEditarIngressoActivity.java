@@ -54,6 +54,7 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
     String ingressoKey;
     Method method;
     ScrollView scrollView;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,8 +279,8 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
         final Conexao conn = new Conexao(EditarEventoEditarIngressoActivity.this,"editarshow","getingresso");
         conn.addParam("key",ingressoKey);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(EditarEventoEditarIngressoActivity.this);
+        // Get the screen's RequestQueue.
+        RequestQueue queue = getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
@@ -434,12 +435,29 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
         getLoteSelecionado();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    // One RequestQueue serves every request of the screen.
+    private RequestQueue getRequestQueue() {
+        if(requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(EditarEventoEditarIngressoActivity.this);
+        }
+        return requestQueue;
+    }
+
     public void getLoteSelecionado() {
         final Conexao conn = new Conexao(EditarEventoEditarIngressoActivity.this,"editarshow","getloteselecionado");
         conn.addParam("ingresso_key",ingressoKey);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(EditarEventoEditarIngressoActivity.this);
+        // Get the screen's RequestQueue.
+        RequestQueue queue = getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
@@ -541,8 +559,8 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
         }
 
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(EditarEventoEditarIngressoActivity.this);
+        // Get the screen's RequestQueue.
+        RequestQueue queue = getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
