@@ -50,6 +50,17 @@ public class EditarEventoIngressosActivity  extends AppCompatActivity {
     // CLASES
     Method method;
     ProgressDialog progressDialog;
+
+    // FILA DE CONEXAO COMPARTILHADA PELA TELA
+    private RequestQueue filaRequisicoes;
+
+    private RequestQueue getFilaRequisicoes() {
+        if (filaRequisicoes == null) {
+            filaRequisicoes = Volley.newRequestQueue(this);
+        }
+        return filaRequisicoes;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +113,15 @@ public class EditarEventoIngressosActivity  extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (filaRequisicoes != null) {
+            filaRequisicoes.stop();
+            filaRequisicoes = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_editar_evento_ingressos, menu);
@@ -137,7 +157,7 @@ public class EditarEventoIngressosActivity  extends AppCompatActivity {
         // Adiciona um parametro
         conn.addParam("key", eventKey);
         // Cria uma fila de conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getFilaRequisicoes();
         // Completa a url e define os parametros para conexao
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
@@ -205,10 +225,9 @@ public class EditarEventoIngressosActivity  extends AppCompatActivity {
 
         // Define o tempo limite e as tentativas
         int socketTimeOut = 30 * 1000;
-        // Allows 30 s for the first try and one retry. With multiplier 1 the retry's timeout
-        // doubles to 60 s, so an answer can take up to about 90 s. The retry resends the same
-        // POST.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1);
+        // Allows 30 s for a single try. The POST is sent only once, so each click creates at
+        // most one ticket.
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1);
         stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
     }
@@ -228,7 +247,7 @@ public class EditarEventoIngressosActivity  extends AppCompatActivity {
         // Adiciona um parametro
         conn.addParam("key", eventKey);
         // Cria uma fila de conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getFilaRequisicoes();
         // Completa a url e define os parametros para conexao
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override

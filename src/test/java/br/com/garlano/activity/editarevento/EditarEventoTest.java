@@ -26,11 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -196,6 +201,37 @@ public class EditarEventoTest {
         assertEquals(EditarEventoEditarIngressoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, service("getingressos", "key", EVENTO).getJSONArray("ingresso").length());
         assertEquals("false", service("getingresso", "key", editor.getStringExtra("ingresso_key")).getString("erro"));
+    }
+
+    @Test
+    public void addsOneTicketWhenTheServiceAnswersLate() throws Exception {
+        EditarEventoIngressosActivity tela = open(EditarEventoIngressosActivity.class, "key", EVENTO);
+        idleUntil(() -> tela.findViewById(R.id.editarEventoIngressoRecyclerViewId) != null);
+        List<Socket> pedidos = new CopyOnWriteArrayList<>();
+        try (ServerSocket lento = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        pedidos.add(lento.accept());
+                    }
+                } catch (IOException fechado) {
+                }
+            }).start();
+            // a service that takes each request and answers none within the 30 s timeout
+            System.setProperty("organizador.urlConexao", "https://localhost:" + lento.getLocalPort() + "/app/organizador/v1.7/m.php");
+            tela.findViewById(R.id.btnAdicionarIngressoId).performClick();
+            long fim = System.currentTimeMillis() + 45000;
+            while (pedidos.size() < 2 && !dialogMessage().equals("Erro ao carregar os dados") && System.currentTimeMillis() < fim) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("the create request is sent once", 1, pedidos.size());
+            assertEquals("Erro ao carregar os dados", dialogMessage());
+        } finally {
+            for (Socket pedido : pedidos) {
+                pedido.close();
+            }
+        }
     }
 
     @Test
