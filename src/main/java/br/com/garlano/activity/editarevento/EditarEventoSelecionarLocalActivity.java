@@ -58,6 +58,9 @@ public class EditarEventoSelecionarLocalActivity extends AppCompatActivity {
 
     // ATIVIDADES
     ProgressDialog progressDialog;
+
+    // FILA DE CONEXAO
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,6 +129,22 @@ public class EditarEventoSelecionarLocalActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     /**
      * Loads the list of places. Unlike the other requests, it sends no event key. The whole
      * decoded body goes to the adapter, which parses it.
@@ -139,7 +158,7 @@ public class EditarEventoSelecionarLocalActivity extends AppCompatActivity {
         // Cria uma nova conexao
         Conexao conn = new Conexao(EditarEventoSelecionarLocalActivity.this, "editarshow", "getmeuslocais");
         // Cria uma fila de conexao
-        RequestQueue queue = Volley.newRequestQueue(EditarEventoSelecionarLocalActivity.this);
+        RequestQueue queue = getRequestQueue();
         // Completa a url e define os parametros para conexao
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
@@ -230,7 +249,7 @@ public class EditarEventoSelecionarLocalActivity extends AppCompatActivity {
         conn.addParam("key", eventKey);
         conn.addParam("id", id);
         // Cria uma fila de conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         // Completa a url e define os parametros para conexao
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
@@ -382,7 +401,7 @@ public class EditarEventoSelecionarLocalActivity extends AppCompatActivity {
         }
 
         // Cria uma fila de conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         // Completa a url e define os parametros para conexao
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
