@@ -38,6 +38,7 @@ public class EditarEventoSelecionarLoteActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     Method method;
     String ingressoKey;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,14 @@ public class EditarEventoSelecionarLoteActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
 
         carregarLotes();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -76,7 +85,7 @@ public class EditarEventoSelecionarLoteActivity extends AppCompatActivity {
         final Conexao conn = new Conexao(this, "editarshow", "getlotes");
         conn.addParam("ingresso_key", ingressoKey);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>()
 
