@@ -88,6 +88,8 @@ public class EventEditContentActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
 
+    private RequestQueue requestQueue;
+
     br.com.garlano.model.Method method;
 
     String eventKey;
@@ -410,6 +412,21 @@ public class EventEditContentActivity extends AppCompatActivity {
         getLocalSelecionado();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Fetches only the location name and address for eventKey; network errors and bad responses
      * are ignored.
@@ -419,7 +436,7 @@ public class EventEditContentActivity extends AppCompatActivity {
         Conexao conn = new Conexao(this, "editarshow", "getlocalevento");
         conn.addParam("key", eventKey);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -491,7 +508,7 @@ public class EventEditContentActivity extends AppCompatActivity {
         Conexao conn = new Conexao(this, "editarshow", "carregarDados");
         conn.addParam("key", eventKey);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -522,61 +539,61 @@ public class EventEditContentActivity extends AppCompatActivity {
                     eventoGovernoId.setText("");
                     eventoLinkExterno.setText("");
 
-                    if (erro == "false") {
+                    if (erro.equals("false")) {
 
-                        if (jsonObject.getString("nome") != "null") {
+                        if (!jsonObject.getString("nome").equals("null")) {
                             eventoNome.setText(jsonObject.getString("nome"));
                         }
 
-                        if (jsonObject.getString("data") != "null") {
+                        if (!jsonObject.getString("data").equals("null")) {
                             // Setting the date, and the time below, also runs its TextWatcher, so
                             // loaded values pass through formatDate/formatHour.
                             eventoData.setText(jsonObject.getString("data"));
                         }
 
-                        if (jsonObject.getString("horario") != "null") {
+                        if (!jsonObject.getString("horario").equals("null")) {
                             eventoHorario.setText(jsonObject.getString("horario"));
                         }
 
-                        if (jsonObject.getString("telefone") != "null") {
+                        if (!jsonObject.getString("telefone").equals("null")) {
                             eventoTelefone.setText(jsonObject.getString("telefone"));
                         }
 
-                        if (jsonObject.getString("atracoes") != "null") {
+                        if (!jsonObject.getString("atracoes").equals("null")) {
                             eventoAtracoes.setText(jsonObject.getString("atracoes"));
                         }
 
-                        if (jsonObject.getString("local_nome") != "null") {
+                        if (!jsonObject.getString("local_nome").equals("null")) {
                             eventoLocal.setText(jsonObject.getString("local_nome"));
                         }
 
-                        if (jsonObject.getString("local_endereco") != "null") {
+                        if (!jsonObject.getString("local_endereco").equals("null")) {
                             eventoLocalEndereco.setText(jsonObject.getString("local_endereco"));
                         }
 
-                        if (jsonObject.getString("facebook_pixel") != "null") {
+                        if (!jsonObject.getString("facebook_pixel").equals("null")) {
                             eventoFacebookPixelId.setText(jsonObject.getString("facebook_pixel"));
                         }
 
-                        if (jsonObject.getString("codigo_governo") != "null") {
+                        if (!jsonObject.getString("codigo_governo").equals("null")) {
                             eventoGovernoId.setText(jsonObject.getString("codigo_governo"));
                         }
 
-                        if (jsonObject.getString("url_vendas") != "null") {
+                        if (!jsonObject.getString("url_vendas").equals("null")) {
                             eventoLinkExterno.setText(jsonObject.getString("url_vendas"));
                         }
 
-                        if (jsonObject.getString("imggx") != "null") {
+                        if (!jsonObject.getString("imggx").equals("null")) {
                             imgGx = jsonObject.getString("imggx");
                         }
-                        if (jsonObject.getString("imggy") != "null") {
+                        if (!jsonObject.getString("imggy").equals("null")) {
                             imgGy = jsonObject.getString("imggy");
                         }
 
-                        if (jsonObject.getString("imgmapx") != "null") {
+                        if (!jsonObject.getString("imgmapx").equals("null")) {
                             imgMapx = jsonObject.getString("imgmapx");
                         }
-                        if (jsonObject.getString("imgmapy") != "null") {
+                        if (!jsonObject.getString("imgmapy").equals("null")) {
                             imgMapy = jsonObject.getString("imgmapy");
                         }
 
@@ -604,7 +621,7 @@ public class EventEditContentActivity extends AppCompatActivity {
 
                         progressDialog.dismiss();
 
-                    } else if (erro == "true") {
+                    } else if (erro.equals("true")) {
                         progressDialog.dismiss();
                         method.showDialogError(EventEditContentActivity.this, msg);
 
@@ -792,7 +809,7 @@ public class EventEditContentActivity extends AppCompatActivity {
 
         flyerG = "";
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -849,7 +866,7 @@ public class EventEditContentActivity extends AppCompatActivity {
             conn.addParam("publicar", "0");
         }
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -874,11 +891,11 @@ public class EventEditContentActivity extends AppCompatActivity {
 
 
                     // The share prompt is offered only on success with a non-empty link.
-                    if (erro == "false" && !urlShare.toString().equals("")) {
+                    if (erro.equals("false") && !urlShare.toString().equals("")) {
 
                         compartilharLinkVendas();
 
-                    } else if (erro == "true") {
+                    } else if (erro.equals("true")) {
                         method.showDialogError(EventEditContentActivity.this, msg);
                     }
 
