@@ -79,6 +79,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
     FirebaseStorage storage;
     StorageReference storageReference;
     FirebaseAuth fbAuth;
+    private RequestQueue requestQueue;
     /**
      * Last text each watcher wrote back into its field. The watcher compares against it to
      * recognise its own setText call, and also hands it to the formatter as the previous value.
@@ -311,13 +312,26 @@ public class EventEditContentActivityOld extends AppCompatActivity {
         getLocalSelecionado();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    // One RequestQueue is kept and reused across calls.
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
+
     public void getLocalSelecionado(){
         Conexao conn = new Conexao(this, "editarshow", "getlocalevento");
         conn.addParam("key", eventKey);
 
         // Faz a Requisição
-        RequestQueue queue = Volley.newRequestQueue(this);
-        // A new RequestQueue is created for each call rather than shared.
+        RequestQueue queue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST,
                 conn.getUrlConexao(),
@@ -386,7 +400,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
         conn.addParam("key", eventKey);
 
         // Faz a Requisição
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST,
                 conn.getUrlConexao(),
@@ -407,7 +421,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                             object.getString("key");
                             String msg = object.getString("msg");
                             // eventId is needed later for the flyer's storage path, so an upload
-                            // only gets a real id after this response has been parsed.
+                            // is refused until this response has been parsed.
                             eventId = object.getString("id");
 
                             // All fields are blanked first, so a reload never leaves old values
@@ -527,9 +541,11 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                 fbAuth.signInWithEmailAndPassword(metodo.getFirebaseLogin(), metodo.getFirebaseSenha()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        task.isSuccessful();
-                    }
-                });
+                        if (!task.isSuccessful() || eventId == null || eventId.equals("null")) {
+                            progressDialog.dismiss();
+                            method.showDialogError( EventEditContentActivityOld.this, "Erro ao enviar imagem");
+                            return;
+                        }
 
                 // One object per event, named after eventId. A new upload overwrites the previous
                 // flyer at the same path.
@@ -546,6 +562,12 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                                     public void onSuccess(Uri uri) {
                                         String imagewUrlString = uri.toString();
                                         copiarImagem(imagewUrlString);
+                                    }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        progressDialog.dismiss();
+                                        method.showDialogError( EventEditContentActivityOld.this, "Erro ao enviar imagem");
                                     }
                                 });
                             }
@@ -564,6 +586,8 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                                 method.showDialogError( EventEditContentActivityOld.this, "Erro ao enviar imagem");
                             }
                         });
+                    }
+                });
             }
         }catch(Exception e)
         {
@@ -579,7 +603,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
         conn.addParam("url", imageUrl);
 
         // Faz a Requisição
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST,
                 conn.getUrlConexao(),
@@ -639,7 +663,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
         }
 
         // Faz a Requisição
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST,
                 conn.getUrlConexao(),

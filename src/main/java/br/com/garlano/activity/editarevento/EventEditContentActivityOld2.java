@@ -575,6 +575,11 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         // A cancelled picker, or one that returns no Uri, leaves the current image and filePath
         // unchanged.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            // Without the event id, loaded by carregarDados, the image has no storage path.
+            if (eventId == null || eventId.equals("null")) {
+                method.showDialogError(EventEditContentActivityOld2.this, "Erro ao enviar imagem");
+                return;
+            }
             filePath = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getBaseContext().getContentResolver(), filePath);

@@ -570,6 +570,11 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
 
         // A cancelled pick or a result with no URI is ignored, and the current flyer stays.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            // Without the event id, loaded by carregarDados, the image has no storage path.
+            if (eventId == null || eventId.equals("null")) {
+                method.showDialogError(EventEditContentActivityOld3.this, "Erro ao enviar imagem");
+                return;
+            }
             filePath = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getBaseContext().getContentResolver(), filePath);
