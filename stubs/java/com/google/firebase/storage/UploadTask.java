@@ -1,5 +1,6 @@
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -25,6 +26,11 @@ public class UploadTask {
     /** The bytes are written at once, so progress is reported once, when the upload has succeeded. */
     public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(listener::onProgress);
+        return this;
+    }
+
+    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
+        task.addOnCompleteListener(listener);
         return this;
     }
 

@@ -354,6 +354,24 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
     }
 
 
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    // Uma fila de conexão para todas as requisições da tela.
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(EventEditContentActivityOld2.this);
+        }
+        return requestQueue;
+    }
+
     public void getLocalSelecionado() {
         //1-) classe para conexao
         Conexao conn = new Conexao(this, "editarshow", "getlocalevento");
@@ -361,7 +379,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         conn.addParam("key", eventKey);
 
         //2-) executar a requisição POST
-        RequestQueue queue = Volley.newRequestQueue(EventEditContentActivityOld2.this);
+        RequestQueue queue = getRequestQueue();
         StringRequest jsonOR = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
@@ -439,7 +457,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         conn.addParam("key", eventKey);
 
         //2-) executar a requisição POST
-        RequestQueue queue = Volley.newRequestQueue(EventEditContentActivityOld2.this);
+        RequestQueue queue = getRequestQueue();
         StringRequest jsonOR = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
@@ -656,9 +674,16 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
                                         public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
 
                                         }
+                                    })
+                                    .addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
+                                        @Override
+                                        public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> uploadTask) {
+                                            getContentResolver().delete(filePath, null, null);
+                                        }
                                     });
 
                         } else {
+                            getContentResolver().delete(filePath, null, null);
                             progressDialog.dismiss();
                             method.showDialogError(EventEditContentActivityOld2.this, "Erro ao autenticar no Firebase");
                         }
@@ -693,7 +718,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         conn.addParam("url", url);
 
         //2-) executar a requisição POST
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest jsonOR = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
@@ -754,7 +779,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         }
 
         //2-) executar a requisição POST
-        RequestQueue queue = Volley.newRequestQueue(EventEditContentActivityOld2.this);
+        RequestQueue queue = getRequestQueue();
         StringRequest jsonOR = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override

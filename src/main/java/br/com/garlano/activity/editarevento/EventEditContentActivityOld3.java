@@ -670,8 +670,15 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
                                         @Override
                                         public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                                         }
+                                    })
+                                    .addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
+                                        @Override
+                                        public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> uploadTask) {
+                                            getContentResolver().delete(filePath, null, null);
+                                        }
                                     });
                         } else {
+                            getContentResolver().delete(filePath, null, null);
                             progressDialog.dismiss();
                             method.showDialogError(EventEditContentActivityOld3.this, "Erro ao autenticar no Firebase");
                         }
