@@ -696,6 +696,7 @@ public class EventEditContentActivity extends AppCompatActivity {
                     imageViewVertical.setImageBitmap(resizedBitmap);
                 }
             } catch (Exception e) {
+                method.showDialogError(EventEditContentActivity.this, "Erro ao carregar imagem");
                 Log.e("Erro", e.getMessage());
             }
         }

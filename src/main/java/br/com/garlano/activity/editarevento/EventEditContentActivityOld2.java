@@ -613,6 +613,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
                 uploadImageToFirebase(resizedBitmap);
             } catch (Exception e) {
                 //falha ao obter a imagem
+                method.showDialogError(EventEditContentActivityOld2.this, "Erro ao carregar imagem");
                 Log.e("Erro", e.getMessage());
             }
         }

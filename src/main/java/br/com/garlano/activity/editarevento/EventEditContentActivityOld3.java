@@ -119,6 +119,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
     EditText eventoData;
     EditText eventoHorario;
     Boolean imgFlyer;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -370,11 +371,27 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
         getLocalSelecionado();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     public void getLocalSelecionado() {
         Conexao conn = new Conexao(this, "editarshow", "getlocalevento");
         conn.addParam("key", eventKey);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -413,8 +430,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
 
             @Override
             public Request.Priority getPriority() {
-                // Each call builds its own queue, so this priority only orders requests inside
-                // that one queue.
+                // Priority only orders requests inside the screen's one queue.
                 return Request.Priority.IMMEDIATE;
             }
         };
@@ -442,7 +458,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
         Conexao conn = new Conexao(this, "editarshow", "carregarDados");
         conn.addParam("key", eventKey);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -596,6 +612,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
                 // vertical one.
                 imageView.setImageBitmap(bitmapM);
             } catch (Exception e) {
+                method.showDialogError(EventEditContentActivityOld3.this, "Erro ao carregar imagem");
                 Log.e("Erro", e.getMessage());
             }
         }
@@ -714,7 +731,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
         flyerM = "";
         flyerG = "";
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -770,7 +787,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
             conn.addParam("publicar", "0");
         }
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -110,6 +110,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
     private Uri filePath;
     private final int PICK_IMAGE_REQUEST = 71;
     Boolean imgFlyer = true;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,12 +345,28 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
         getLocalSelecionado();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(EventEditContentActivityOld4.this);
+        }
+        return volleyQueue;
+    }
+
 
     // Obter local selecionado
     public void getLocalSelecionado(){
         final Conexao conn = new Conexao(EventEditContentActivityOld4.this, "editarshow", "getlocalevento");
         conn.addParam("key", eventKey);
-        RequestQueue requestQueue = Volley.newRequestQueue(EventEditContentActivityOld4.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
@@ -415,7 +432,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
     public void carregarDados() {
         final Conexao conn = new Conexao(EventEditContentActivityOld4.this, "editarshow", "carregarDados");
         conn.addParam("key", eventKey);
-        RequestQueue requestQueue = Volley.newRequestQueue(EventEditContentActivityOld4.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
@@ -613,6 +630,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                method.showDialogError(EventEditContentActivityOld4.this, "Erro ao carregar imagem");
                 Log.e("Erro", e.getMessage());
             }
         }
@@ -729,7 +747,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
         flyerP = "";
         flyerM = "";
         flyerG = "";
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
@@ -784,7 +802,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
         }else {
             conn.addParam("publicar", "0");
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(EventEditContentActivityOld4.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
