@@ -84,6 +84,8 @@ public class ListarConfiguracoesAdapter extends RecyclerView.Adapter<ListarConfi
 
     Integer cont = -1;
 
+    private static RequestQueue sharedQueue;
+
     /**
      * listaDeDados and segues are parallel lists: entry i of one pairs with entry i of the other.
      * The event key and id given here are forwarded as extras to the target screens.
@@ -396,7 +398,10 @@ public class ListarConfiguracoesAdapter extends RecyclerView.Adapter<ListarConfi
         final Conexao conn = new Conexao(mActivity, "show", "geturl");
         conn.addParam("key", eventKey);
 
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(mActivity.getApplicationContext());
+        }
+        RequestQueue queue = sharedQueue;
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>()
 
