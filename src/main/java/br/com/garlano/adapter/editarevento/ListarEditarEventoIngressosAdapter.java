@@ -142,6 +142,9 @@ public class ListarEditarEventoIngressosAdapter extends RecyclerView.Adapter<Lis
             // A status image is loaded only when a URL is present.
             if(!ingresso.getUrlStatus().isEmpty() && ingresso.getUrlStatus() != "") {
                 Picasso.get().load(ingresso.getUrlStatus()).into(holder.statusCor);
+            } else {
+                Picasso.get().cancelRequest(holder.statusCor);
+                holder.statusCor.setImageDrawable(null);
             }
 
             holder.linha.setOnClickListener(new View.OnClickListener() {
