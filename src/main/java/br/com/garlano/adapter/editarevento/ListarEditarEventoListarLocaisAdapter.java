@@ -120,6 +120,7 @@ public class ListarEditarEventoListarLocaisAdapter extends RecyclerView.Adapter<
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conexao.getUrlConexao(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     // Re-reads UTF-8 bytes that were taken as ISO-8859-1; for example, "Ã©"
                     // becomes "é". If the charset is unsupported, the response is used unchanged.
@@ -157,6 +158,7 @@ public class ListarEditarEventoListarLocaisAdapter extends RecyclerView.Adapter<
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 method.showDialogError(mActivity, "Erro ao salvar descricao");
             }
