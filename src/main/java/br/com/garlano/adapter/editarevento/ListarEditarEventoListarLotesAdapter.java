@@ -122,6 +122,7 @@ public class ListarEditarEventoListarLotesAdapter extends RecyclerView.Adapter<L
         StringRequest request = new StringRequest(Request.Method.POST, objConexao.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 try {
                     // Turns text that was read as ISO-8859-1 back into UTF-8. For example, "Ã©"
@@ -159,6 +160,7 @@ public class ListarEditarEventoListarLotesAdapter extends RecyclerView.Adapter<L
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 //Exibindo a mensagem de erro com o AlertDialog
                 progressDialog.dismiss();
                 method.showDialogError(mActivity, "Erro ao salvar");
@@ -209,8 +211,8 @@ public class ListarEditarEventoListarLotesAdapter extends RecyclerView.Adapter<L
                         // one at that index when clicked.
                         Object item = mDataSet.get(position);
 
-                        // The row's id, not its key, is sent as lote_key.
-                        salvarLoteSelecionado(((Ingresso) item).getId());
+                        // The row's key is sent as lote_key.
+                        salvarLoteSelecionado(((Ingresso) item).getKey());
 
                     } catch (Exception e) {
                         Log.e("erro", e.getMessage());
