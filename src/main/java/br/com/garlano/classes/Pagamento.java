@@ -32,10 +32,10 @@ public class Pagamento {
         }
 
         String transacaoChave = transacao.split("-")[0];
-        // Transactions come newest first, so the first one whose initiator key contains the whole
-        // transacao string is the most recent match.
+        // Transactions come newest first, so the first one whose initiator key has the same
+        // prefix before the first "-" as transacao is the most recent match.
         for (TransactionObject objTransaction : objTransacao.getAllTransactionsOrderByIdDesc()) {
-            if (objTransaction.getInitiatorTransactionKey().contains(transacao)) {
+            if (objTransaction.getInitiatorTransactionKey().split("-")[0].equals(transacaoChave)) {
                 return objTransaction;
             }
         }
