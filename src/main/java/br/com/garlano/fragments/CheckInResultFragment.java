@@ -28,6 +28,10 @@ public class CheckInResultFragment extends Fragment {
     View view;
     JSONObject result;
     CheckinActivity activity;
+
+    public CheckInResultFragment() {
+    }
+
     public CheckInResultFragment(CheckinActivity activity, JSONObject result){
         try{
             this.result = result;

@@ -38,6 +38,10 @@ public class EventCheckInFragment extends Fragment {
     TextView textViewPendentesIngressosPendentesVerDetalhes;
     Button btnParticipantesCheckin;
     String eventId;
+
+    public EventCheckInFragment() {
+    }
+
     /**
      * listaComprador must be a JSON object string. Invalid text makes this constructor throw
      * JSONException to the caller.

@@ -41,6 +41,10 @@ public class EventVendasFragment extends Fragment {
     Button btnVendasDiarias;
     Button btnVerDetalhes;
     String eventId, urlShare, eventoNome, eventoAtracoes;
+
+    public EventVendasFragment() {
+    }
+
     /**
      * The argument order differs from EventCheckInFragment: the id comes first, then the JSON
      * string. The string must parse, or the constructor throws JSONException.

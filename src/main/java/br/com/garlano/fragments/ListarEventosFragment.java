@@ -43,6 +43,10 @@ public class ListarEventosFragment extends Fragment implements SearchView.OnQuer
     ArrayList<Show> dataSet = new ArrayList<>();
     View view;
     String urlBase;
+
+    public ListarEventosFragment() {
+    }
+
     /**
      * Builds the displayed list once. Any missing key aborts the loop before dataSet is assigned,
      * so the list stays empty rather than partial.

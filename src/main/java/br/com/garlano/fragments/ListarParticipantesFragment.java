@@ -42,6 +42,10 @@ public class ListarParticipantesFragment extends Fragment implements SearchView.
     ListarParticipantesAdapter adapter;
     ListView listView;
 
+    public ListarParticipantesFragment() {
+        super();
+    }
+
     public ListarParticipantesFragment(ParticipantesActivity activity, JSONArray objects, FragmentManager fragmentManager) throws JSONException {
         super();
         try {

@@ -27,6 +27,9 @@ public class ReloadPageFragment extends Fragment {
     Activity activity;
     Button button;
 
+    public ReloadPageFragment() {
+    }
+
     public ReloadPageFragment(Activity activity, FragmentManager fragmentManager, LoadMainEvents loadMainEvents) {
         super();
         this.activity = activity;

@@ -34,6 +34,10 @@ public class VendasPorDiaFragment extends Fragment {
     String eventKey;
     String urlBaseFlyer;
     String urlBaseFoto;
+
+    public VendasPorDiaFragment() {
+    }
+
     public VendasPorDiaFragment(@NonNull Activity parentActivity,
                                 @NonNull String eventKey,
                                 @NonNull String response,

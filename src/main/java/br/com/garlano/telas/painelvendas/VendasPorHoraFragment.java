@@ -34,6 +34,10 @@ public class VendasPorHoraFragment extends Fragment {
     String periodoData;
     String urlBaseFlyer;
     String urlBaseFoto;
+
+    public VendasPorHoraFragment() {
+    }
+
     public VendasPorHoraFragment(@NonNull Activity parentActivity,
                                  @NonNull String periodoData,
                                  @NonNull String response,

@@ -36,6 +36,9 @@ public class RelatoriosFragment extends Fragment {
 
     String response, urlBaseFlyer, urlBaseFoto, eventKey;
 
+    public RelatoriosFragment() {
+    }
+
     public RelatoriosFragment(Activity activity, String id, String response, FragmentManager fragmentManager) throws JSONException {
 
         this.activity = activity;
