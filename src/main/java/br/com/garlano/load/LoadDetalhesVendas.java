@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.fragments.LoadingFragment;
@@ -79,7 +80,7 @@ public class LoadDetalhesVendas extends AsyncTask<String, String, String> {
 
 		} catch (IOException e) {
 			// The exception text returned here is not JSON, so the JSONObject parse in
-			// onPostExecute throws and is only logged.
+			// onPostExecute throws and the loading screen is removed.
 			// A dialog can only be built on the main thread.
 			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao carregar os dados do evento"));
 			return e.toString();
@@ -106,6 +107,10 @@ public class LoadDetalhesVendas extends AsyncTask<String, String, String> {
     		return;
     		
     	} catch (Exception e) {
+    		Fragment loading = fragmentManager.findFragmentById(R.id.containerDetalhesVendasId);
+    		if (loading instanceof LoadingFragment) {
+    			fragmentManager.beginTransaction().remove(loading).commitAllowingStateLoss();
+    		}
     		Log.e("Erro", e.getMessage());
     	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.CheckinActivity;
@@ -72,7 +73,7 @@ public class LoadMakeCheckIn extends AsyncTask<String, String, String> {
 
 		} catch (IOException e) {
 			// The exception text returned here is not JSON, so onPostExecute cannot build the
-			// result fragment and only logs the error.
+			// result fragment and removes the loading fragment.
 			// A dialog can only be built on the main thread.
 			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
 			return e.toString();
@@ -87,7 +88,7 @@ public class LoadMakeCheckIn extends AsyncTask<String, String, String> {
     	try {
     		
     		// The response is parsed before the transaction is committed. If the parse fails,
-    		// nothing replaces the loading fragment.
+    		// the loading fragment is removed.
     		fragmentManager
     			.beginTransaction()
     			.replace(R.id.conteudoQrCodeId, new CheckInResultFragment(this.activity, new JSONObject(result)))
@@ -96,6 +97,10 @@ public class LoadMakeCheckIn extends AsyncTask<String, String, String> {
     		return;
 
     	} catch (Exception e) {
+    		Fragment loading = fragmentManager.findFragmentById(R.id.conteudoQrCodeId);
+    		if (loading instanceof LoadingFragment) {
+    			fragmentManager.beginTransaction().remove(loading).commitAllowingStateLoss();
+    		}
     		Log.e("Erro", e.getMessage());
     	}
     }
