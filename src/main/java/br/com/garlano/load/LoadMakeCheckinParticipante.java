@@ -39,6 +39,7 @@ public class LoadMakeCheckinParticipante extends AsyncTask<String, String, Strin
 	DialogInterface dialog;
 	ListarParticipantesAdapter listarParticipantesAdapter;
 	Participante object;
+	boolean erroMostrado;
 
 	ParticipantesActivity activity;
 	Context context;
@@ -85,6 +86,7 @@ public class LoadMakeCheckinParticipante extends AsyncTask<String, String, Strin
 
 		} catch (IOException e) {
 			// A dialog can only be built on the main thread.
+			erroMostrado = true;
 			this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
 			return e.toString();
 		}
@@ -133,8 +135,8 @@ public class LoadMakeCheckinParticipante extends AsyncTask<String, String, Strin
 				image = R.drawable.checkalert;
 			} else {
 
-				// The response is parsed again here. If it is not valid JSON this throws and no
-				// dialog is shown.
+				// The response is parsed again here. If it is not valid JSON this throws and an
+				// error dialog is shown instead.
 				JSONObject jObj = new JSONObject(result);
 
 				object.setCorBack(jObj.getString("checkin_corback"));
@@ -150,6 +152,7 @@ public class LoadMakeCheckinParticipante extends AsyncTask<String, String, Strin
 
 		} catch (Exception e) {
 			Log.e("Erro", e.getMessage());
+			if (!erroMostrado) Method.showDialogError(activity, "Erro ao fazer o CheckIn");
 		}
     }
 }

@@ -41,6 +41,7 @@ public class LoadRemoveCheckinParticipante extends AsyncTask<String, String, Str
     String checkin;
     Participante object;
     ListarParticipantesAdapter listarParticipantesAdapter;
+    boolean erroMostrado;
 
     public LoadRemoveCheckinParticipante(Participante object, DialogInterface dialog, Context context, ParticipantesActivity activity, ListarParticipantesAdapter listarParticipantesAdapter, String key, String eventId, String checkin, FragmentManager fragmentManager) {
         this.dialog = dialog;
@@ -80,6 +81,7 @@ public class LoadRemoveCheckinParticipante extends AsyncTask<String, String, Str
             return con.getResult(conn);
         } catch (IOException e) {
             // A dialog can only be built on the main thread.
+            erroMostrado = true;
             this.activity.runOnUiThread(() -> Method.showDialogError(activity, "Erro ao fazer o CheckIn"));
             return e.toString();
         } finally {
@@ -128,6 +130,7 @@ public class LoadRemoveCheckinParticipante extends AsyncTask<String, String, Str
 
         } catch (Exception ex) {
             Log.e("Erro", ex.getMessage());
+            if (!erroMostrado) Method.showDialogError(activity, "Erro ao fazer o CheckIn");
         }
     }
 }
