@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.ParticipantesActivity;
@@ -84,9 +87,9 @@ public class LoadParticipantes extends AsyncTask<String, String, String> {
 			return conexao.getResult(conn);
 
 		} catch (Exception e) {
-			Log.e("Erro", e.getMessage());
-			// The empty string fails the JSON parse in onPostExecute, which only logs it, so the
-			// loading fragment is not replaced.
+			Log.e("Erro", "" + e.getMessage());
+			// The empty string fails the JSON parse in onPostExecute, which removes the loading
+			// fragment and shows an error message.
 			return "";
 		}
 		finally {
@@ -110,7 +113,12 @@ public class LoadParticipantes extends AsyncTask<String, String, String> {
     		return;
     		
     	} catch (Exception e) {
-    		Log.e("Erro", e.getMessage());
+    		Log.e("Erro", "" + e.getMessage());
+    		Fragment loading = fragmentManager.findFragmentById(R.id.containerId);
+    		if (loading instanceof LoadingFragment) {
+    			fragmentManager.beginTransaction().remove(loading).commitAllowingStateLoss();
+    		}
+    		Toast.makeText(context, "Erro ao carregar participantes", Toast.LENGTH_LONG).show();
     	}
     }
 }
