@@ -39,7 +39,7 @@ public class ConexaoHttps {
             url = new URL(URL_WEB_SERVICE);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECTION_TIMEOUT);
-            conn.setReadTimeout(10000);
+            conn.setReadTimeout(READ_TIMEOUT);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("charset", "utf-8");
             conn.setDoInput(true);
@@ -64,17 +64,23 @@ public class ConexaoHttps {
     public String getResult(HttpsURLConnection conn) throws IOException {
         //Receive the response from the server
         StringBuilder result = new StringBuilder();
+        BufferedReader reader = null;
         try {
             conn.getResponseCode();
             InputStream is = conn.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             String linha;
 
             while ((linha = reader.readLine()) != null) {
                 result.append(linha);
             }
         }catch (Exception ex){
-
+            throw new IOException(ex);
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            conn.disconnect();
         }
 
         return result.toString();
