@@ -53,6 +53,8 @@ public class Method {
             return padrao;
         } else if (Character.getNumericValue(value.charAt(0)) > 0 && Character.getNumericValue(value.charAt(1)) > 0 && Character.getNumericValue(value.charAt(2)) > 5) {
             return padrao;
+        } else if (Character.getNumericValue(value.charAt(0)) == 0 && Character.getNumericValue(value.charAt(1)) > 1 && Character.getNumericValue(value.charAt(2)) > 5) {
+            return padrao;
         } else if (Character.getNumericValue(value.charAt(0)) > 0 && Character.getNumericValue(value.charAt(1)) == 0 && Character.getNumericValue(value.charAt(2)) > 5) {
             return padrao;
         }
@@ -90,7 +92,7 @@ public class Method {
         StringBuilder value = new StringBuilder(hora.toString());
 
         if (value.length() != 3 && value.length() != 6) {
-            if (Character.getNumericValue(value.charAt(value.length() - 1)) < 0) {
+            if (value.length() > 0 && Character.getNumericValue(value.charAt(value.length() - 1)) < 0) {
                 value.deleteCharAt(value.length() - 1);
                 return value.toString();
             }
@@ -176,7 +178,7 @@ public class Method {
     public String formatMoney(String money) {
         StringBuilder value = new StringBuilder(money.toString());
 
-        if (Character.getNumericValue(value.charAt(value.length() - 1)) < 0) {
+        if (value.length() > 0 && Character.getNumericValue(value.charAt(value.length() - 1)) < 0) {
             value.deleteCharAt(value.length() - 1);
             return value.toString();
         }

@@ -38,6 +38,9 @@ public class EditarEventoRegrasTest {
         assertEquals("21:30", m.formatHour("02:130", "02:13"));
         assertEquals("01:27", m.formatHour("01:270", "01:27"));
         assertEquals("02:45", m.formatHour("02:451", "02:45"));
+        // typing 0, 6, 0, 0 passes through 00:60 on its way to 06:00; 09:75 is no time at all
+        assertEquals("00:60", m.formatHour("00:060", "00:06"));
+        assertEquals("00:97", m.formatHour("00:975", "00:97"));
     }
 
     @Test
