@@ -155,9 +155,10 @@ public class PayStoneCancel extends AsyncTask<String, String, String> {
                         public void run() {
                         }
                     });
-                } catch (Exception e){Log.e("e", e.getMessage());}
+                } catch (Exception e){showDialogError("Erro ao cancelar compra"); Log.e("e", e.getMessage());}
             }
         });
+        executor.shutdown();
         return "0";
     }
 

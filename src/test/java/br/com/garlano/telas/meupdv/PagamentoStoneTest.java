@@ -231,6 +231,15 @@ public class PagamentoStoneTest {
         assertEquals(5, SunmiPrinter.getPrinted().size());
     }
 
+    /** Sale 121 (seed) has no transaction on this terminal: the sale is cancelled and the card cancellation reports its failure. */
+    @Test
+    public void cancellingACardSaleWithoutItsTransactionTellsTheError() {
+        VendaSimplesActivity activity = abrir("121").get();
+        cancelar(activity);
+        idleUntil(() -> mostrou("Erro ao cancelar compra"));
+        assertEquals("0", activity.vendaPaga);
+    }
+
     /** Sale 121 (seed): credit in 3 instalments, its first card try declined; confirming it tries again in 3. */
     @Test
     public void aRetriedCardPaymentKeepsTheSalesInstalments() {
