@@ -196,6 +196,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
         if(pagamentoJaAprovado){
             progressDialog.dismiss();
             confirmarVenda();
+            return "0";
         }
 
         // This compares the unboxed value, so a null tipoPagamento throws here.
@@ -392,18 +393,22 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
                                 switch (listOfErrors.toString()) {
 
                                     case "MULTI_INSTANCES_OF_PROVIDER_RUNNING":
+                                    case "[MULTI_INSTANCES_OF_PROVIDER_RUNNING]":
 
                                         mensagemErro = "N\u00e3o \u00e9 permitido passar o cart\u00e3o duas vezes para o mesmo pagamento. Por favor, clique em confirmar e tente novamente passando o car\u00e3o apenas uma vez.";
                                         break;
                                     case "CARD_READ_TIMEOUT_ERROR":
+                                    case "[CARD_READ_TIMEOUT_ERROR]":
 
                                         mensagemErro = "Tempo limite para leitura do cart\u00e3o expirado. Por favor, clique em confirmar e tente novamente.";
                                         break;
                                     case "REVERSING_TRANSACTION_WITH_ERROR":
+                                    case "[REVERSING_TRANSACTION_WITH_ERROR]":
 
                                         mensagemErro = "Tentando cancelar a compra pois houve um erro de comunica\u00e7\u00e3o";
                                         break;
                                     case "INTERNAL ERRO":
+                                    case "[INTERNAL ERRO]":
                                         // Keeps the generic message set above.
                                         break;
                                     default:
@@ -504,6 +509,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
                     });
                 }
             });
+            executor.shutdown();
         }
         return "0";
     }
@@ -557,6 +563,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String conteudo) {
+                        req.stop();
 
                         try {
                             // Re-reads text whose UTF-8 bytes were taken as ISO-8859-1. For
@@ -594,6 +601,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
                 } , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                req.stop();
                 progressDialog.dismiss();
                 metodo.showDialogError(activity, "Verifique a conex\u00e3o com a internet e tente novamente");
             }
