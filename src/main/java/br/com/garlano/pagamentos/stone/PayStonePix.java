@@ -163,6 +163,7 @@ public class PayStonePix extends AsyncTask<String,String , String> {
                 });
             }
         });
+        executorService.shutdown();
 
         return "0";
     }
@@ -193,6 +194,7 @@ public class PayStonePix extends AsyncTask<String,String , String> {
         StringRequest Sreq = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String ServerResponse) {
+                queue.stop();
                 try{
                     // Percent-encodes each char as its ISO-8859-1 byte, then decodes those bytes
                     // as UTF-8. This turns text whose UTF-8 bytes were read as Latin-1 back into
@@ -222,6 +224,7 @@ public class PayStonePix extends AsyncTask<String,String , String> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 progressDialog.dismiss();
                 metodo.showDialogError(activity,"Verifique a conexão com a internet e tente novamente");
             }
