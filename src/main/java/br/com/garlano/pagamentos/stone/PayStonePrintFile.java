@@ -150,9 +150,9 @@ public class PayStonePrintFile  extends AsyncTask<String,String , String> {
                         Log.e("erro",e.getMessage());
                     }
 
-                    // ingressocode64 is read outside an inner try. If the key is missing, the
-                    // JSONException reaches the outer catch and nothing is printed for any ticket.
-                    if (ingresso.getString("ingressocode64") != null && !ingresso.getString("ingressocode64").equals("")) {
+                    // ingressocode64 is read outside an inner try. If the key is missing, only
+                    // the QR image of this ticket is skipped.
+                    if (ingresso.optString("ingressocode64", "") != null && !ingresso.optString("ingressocode64", "").equals("")) {
                         try{
                             // The QR image is skipped only when imprimir_qrcode is exactly
                             // "false".
@@ -260,7 +260,14 @@ public class PayStonePrintFile  extends AsyncTask<String,String , String> {
 
 
             } catch (Exception e) {
-                activity.runOnUiThread(() -> Method.showDialogError(activity,"Erro ao imprimir"));
+                activity.runOnUiThread(() -> {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception ex) {
+                        Log.e("erro", "[5] " + ex.getMessage());
+                    }
+                    Method.showDialogError(activity,"Erro ao imprimir");
+                });
                 Log.e("erro", "[4] " + e.getMessage());
                 erroMsg = e.getMessage();
                 return "1";
