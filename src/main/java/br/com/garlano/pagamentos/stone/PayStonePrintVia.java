@@ -167,6 +167,8 @@ public class PayStonePrintVia extends AsyncTask<String, String, String> {
             }
         });
 
+        executor.shutdown();
+
         return "0";
     }
 
