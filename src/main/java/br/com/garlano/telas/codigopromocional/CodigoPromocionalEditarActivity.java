@@ -58,6 +58,8 @@ public class CodigoPromocionalEditarActivity extends AppCompatActivity{
 
     String urlShare = "";
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +131,7 @@ public class CodigoPromocionalEditarActivity extends AppCompatActivity{
         Conexao conn = new Conexao(this, "codigo", "getCodigo");
         conn.addParam("cid", codigoId);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
@@ -224,6 +226,22 @@ public class CodigoPromocionalEditarActivity extends AppCompatActivity{
         carregar();
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sends all fields as typed, with ativo as "1" or "0". The screen closes only when the reply's
      * erro is not "true". Otherwise it stays open with the server's msg.
@@ -245,7 +263,7 @@ public class CodigoPromocionalEditarActivity extends AppCompatActivity{
             conn.addParam("ativo", "0");
         }
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
