@@ -48,6 +48,8 @@ public class CodigosPromocionaisActivity extends AppCompatActivity {
 
     Method method;
 
+    private RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +89,15 @@ public class CodigosPromocionaisActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -121,7 +132,9 @@ public class CodigosPromocionaisActivity extends AppCompatActivity {
         Conexao conn = new Conexao(this, "codigo", "listarcodigospromocional");
         conn.addParam("eid", eventId);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         StringRequest sr = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
