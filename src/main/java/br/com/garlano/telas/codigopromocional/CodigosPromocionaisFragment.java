@@ -33,6 +33,9 @@ public class CodigosPromocionaisFragment extends Fragment {
     String eventKey;
     String response;
 
+    public CodigosPromocionaisFragment() {
+    }
+
     public CodigosPromocionaisFragment(Activity activity, String eid, String response, FragmentManager fragmentManager) throws JSONException {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
