@@ -16,7 +16,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import partik.organizador.R;
 
@@ -44,6 +46,14 @@ public class ConvidadosTest {
         String lista = textos(tela);
         assertTrue(lista.contains("Beatriz Nogueira") && lista.contains("Bernardo Costa"));
         assertFalse(lista.contains("Camila Rocha"));
+    }
+
+    @Test
+    public void theListSurvivesARotation() throws Exception {
+        ActivityController<ConvidadosActivity> tela = Robolectric.buildActivity(ConvidadosActivity.class, intent(ConvidadosActivity.class, "eid", "1")).setup();
+        esperar(tela.get(), "Diego Martins");
+        tela.recreate();
+        esperar(tela.get(), "Diego Martins");
     }
 
     @Test

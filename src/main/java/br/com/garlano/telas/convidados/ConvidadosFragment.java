@@ -42,6 +42,9 @@ public class ConvidadosFragment extends Fragment implements SearchView.OnQueryTe
     JSONArray objetosInicial;
 
 
+    public ConvidadosFragment() {
+    }
+
     /**
      * Each entry needs "id", "nome", "data", "conf", "cor" and "cor_back". A missing field on any
      * entry leaves the list empty, because dataSet is assigned only after the whole loop succeeds.
