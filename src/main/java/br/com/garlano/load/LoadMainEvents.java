@@ -98,7 +98,9 @@ public class LoadMainEvents extends AsyncTask<String, String, String> {
 
 		}
 		finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

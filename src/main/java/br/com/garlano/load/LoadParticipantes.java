@@ -93,7 +93,9 @@ public class LoadParticipantes extends AsyncTask<String, String, String> {
 			return "";
 		}
 		finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

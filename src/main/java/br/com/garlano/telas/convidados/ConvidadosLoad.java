@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
 
+import br.com.garlano.fragments.ErroConexaoFragment;
 import br.com.garlano.fragments.LoadingFragment;
 import br.com.garlano.model.ConexaoHttps;
 
@@ -83,10 +84,12 @@ public class ConvidadosLoad extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
-        // On any failure the result is "". Parsing that fails in onPostExecute, so the loading
-        // fragment stays on screen.
+        // On any failure the result is "". Parsing that fails in onPostExecute, which shows the
+        // connection error screen.
         return "";
 
     }
@@ -106,6 +109,7 @@ public class ConvidadosLoad extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
+            fragmentManager.beginTransaction().replace(R.id.containerId, new ErroConexaoFragment()).commitAllowingStateLoss();
         }
     }
 
