@@ -44,6 +44,7 @@ public class AdministradoresActivity extends AppCompatActivity {
     Conexao conn;
     FragmentManager fragmentManager;
     EditText email;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,14 @@ public class AdministradoresActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         carregar("listarAdministradores");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -112,7 +121,9 @@ public class AdministradoresActivity extends AppCompatActivity {
         conn.addParam("f", funcao);
         conn.addParam("eid", eventId);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
