@@ -47,6 +47,7 @@ public class AdministradoresEditarActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     Method method;
     Conexao conn;
+    RequestQueue requestQueue;
 //    Atributos
     // Informacoes de configuracao
     String eventId;
@@ -113,6 +114,14 @@ public class AdministradoresEditarActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override
@@ -142,9 +151,10 @@ public class AdministradoresEditarActivity extends AppCompatActivity {
         conn.addParam("eid"    ,   this.eventId);
         conn.addParam("id"  ,   this.eventAdminId);
 
-        RequestQueue requestQueue;
-        // A new request queue is created on every call.
-        requestQueue = Volley.newRequestQueue(this);
+        // One request queue is created on the first call and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest request    =   new StringRequest(
                 com.android.volley.Request.Method.POST,conn.getUrlConexao(),
                 new com.android.volley.Response.Listener<String>() {
