@@ -33,6 +33,9 @@ public class AdministradoresFragment extends Fragment {
     ListView listView;
     String eventKey;
 
+    public AdministradoresFragment() {
+    }
+
     /**
      * The response is kept as an unparsed string and handed unchanged to AdministradoresAdapter
      * when the view is built.

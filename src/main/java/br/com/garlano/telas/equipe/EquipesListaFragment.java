@@ -36,6 +36,9 @@ public class EquipesListaFragment extends Fragment {
     FragmentManager fragmentManager;
     View view;
 
+    public EquipesListaFragment() {
+    }
+
     /**
      * The lists are kept by reference, so changes the activity makes to them later are seen here.
      */

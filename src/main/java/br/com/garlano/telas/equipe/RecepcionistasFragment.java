@@ -36,6 +36,9 @@ public class RecepcionistasFragment extends Fragment {
 
     View view;
 
+    public RecepcionistasFragment() {
+    }
+
     /**
      * Arguments are kept only in fields; nothing is written to a Bundle. The constructor never
      * throws JSONException, but the declaration forces callers to catch it.

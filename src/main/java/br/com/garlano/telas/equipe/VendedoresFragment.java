@@ -33,6 +33,9 @@ public class VendedoresFragment extends Fragment {
     String urlBaseFlyer;
 
 
+    public VendedoresFragment() {
+    }
+
     public VendedoresFragment(Activity activity, String key, String msg, FragmentManager fragmentManager) throws JSONException {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
