@@ -49,6 +49,7 @@ public class RecepcionistasActivity extends AppCompatActivity {
     FragmentManager fragmentManager;
     Method method;
     EditText email;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,12 @@ public class RecepcionistasActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -150,7 +157,7 @@ public class RecepcionistasActivity extends AppCompatActivity {
         conn.addParam("eid", eventId);
 
         //instanciar conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 conn.getUrlConexao(),
                 new Response.Listener<String>() {
