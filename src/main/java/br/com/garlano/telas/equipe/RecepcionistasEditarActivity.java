@@ -53,6 +53,7 @@ public class RecepcionistasEditarActivity extends AppCompatActivity {
     String eventAdminId;
     String eventAdminName;
     String eventAdminEmail;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,15 @@ public class RecepcionistasEditarActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -138,7 +148,10 @@ public class RecepcionistasEditarActivity extends AppCompatActivity {
         conn.addParam("id", eventAdminId);
 
         //instanciar conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 conn.getUrlConexao(),
                 new Response.Listener<String>() {
