@@ -49,6 +49,7 @@ public class VendedoresActivity extends AppCompatActivity {
     FragmentManager fragmentManager;
     Method method;
     EditText email;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,12 @@ public class VendedoresActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -149,7 +156,7 @@ public class VendedoresActivity extends AppCompatActivity {
         conn.addParam("eid", eventId);
 
         //instanciar conexao
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 conn.getUrlConexao(),
                 new Response.Listener<String>() {
@@ -198,7 +205,6 @@ public class VendedoresActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                method.showDialogError(VendedoresActivity.this, "Erro ao carregar dados do evento");
                 method.showDialogError(VendedoresActivity.this, "Erro ao carregar dados do evento");
             }
         })
