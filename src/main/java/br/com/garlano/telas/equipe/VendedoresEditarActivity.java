@@ -50,6 +50,7 @@ public class VendedoresEditarActivity extends AppCompatActivity {
     String eventId, eventAdminId, eventAdminName, eventAdminEmail;
     Conexao conn;
     Method method;
+    RequestQueue rq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,14 @@ public class VendedoresEditarActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (rq != null) {
+            rq.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returns true without inflating anything, so only the home/up item reaches
         // onOptionsItemSelected.
@@ -139,8 +148,10 @@ public class VendedoresEditarActivity extends AppCompatActivity {
         conn.addParam("eid", eventId);
         conn.addParam("id", eventAdminId);
 
-        // A new request queue is created on each call.
-        RequestQueue rq = Volley.newRequestQueue(this);
+        // The request queue is created on the first call and reused afterwards.
+        if (rq == null) {
+            rq = Volley.newRequestQueue(this);
+        }
         StringRequest jr = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
