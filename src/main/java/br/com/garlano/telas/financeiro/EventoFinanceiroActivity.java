@@ -57,6 +57,7 @@ public class EventoFinanceiroActivity extends AppCompatActivity {
 
     Method method;
     Metodo metodo;
+    private RequestQueue filaRequisicoes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +124,22 @@ public class EventoFinanceiroActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (filaRequisicoes != null) {
+            filaRequisicoes.stop();
+            filaRequisicoes = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getFilaRequisicoes() {
+        if (filaRequisicoes == null) {
+            filaRequisicoes = Volley.newRequestQueue(this);
+        }
+        return filaRequisicoes;
+    }
+
     public void hideKeyboard(View view) {
         try {
             InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -139,7 +156,7 @@ public class EventoFinanceiroActivity extends AppCompatActivity {
         Conexao conn = new Conexao(this, "financeiro", "getDadosFinanceiro");
         conn.addParam("key", eventKey);
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = getFilaRequisicoes();
         StringRequest jr = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -275,7 +292,7 @@ public class EventoFinanceiroActivity extends AppCompatActivity {
         conn.addParam("cpf", financeiroContaCpfCnpj.getText().toString());
         conn.addParam("banco", financeiroContaNomeBanco.getText().toString());
 
-            RequestQueue rq = Volley.newRequestQueue(EventoFinanceiroActivity.this);
+            RequestQueue rq = getFilaRequisicoes();
             StringRequest jr = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -289,11 +306,14 @@ public class EventoFinanceiroActivity extends AppCompatActivity {
 
                         JSONObject objetos = new JSONObject(response);
                         String erro = objetos.getString("erro");
-                        // Both keys must exist. After parsing, the dialog is only dismissed,
-                        // whatever "erro" holds; only a parse or network failure shows a dialog.
+                        // Both keys must exist. After parsing, the dialog is dismissed and, when
+                        // "erro" is "true", the server's message is shown.
                         String msg = objetos.getString("msg");
 
                         progressDialog.dismiss();
+                        if("true".equals(erro)){
+                            method.showDialogError(EventoFinanceiroActivity.this, msg);
+                        }
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
