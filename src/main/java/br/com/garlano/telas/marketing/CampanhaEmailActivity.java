@@ -60,6 +60,8 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
 
     private HashMap<String,String> params;
 
+    private RequestQueue filaRequisicoes;
+
     Metodo metodo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +137,27 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    private RequestQueue getFilaRequisicoes() {
+        if (filaRequisicoes == null) {
+            filaRequisicoes = Volley.newRequestQueue(this);
+        }
+        return filaRequisicoes;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (filaRequisicoes != null) {
+            filaRequisicoes.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            filaRequisicoes.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * POSTs editarshow/adicionarShow with the parameters built by Conexao. On success it opens
      * EventEditContentActivity with the returned key.
@@ -142,7 +165,7 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
     public void adicionarEvento() {
         final Conexao conn = new Conexao(this, "editarshow", "adicionarShow");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getFilaRequisicoes();
 
 
         //conexão com mensagens json
@@ -221,7 +244,7 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
         final Conexao conn = new Conexao(this, "mailing", "listarCampanhas");
         conn.addParam("eid",showId);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getFilaRequisicoes();
 
 
         //conexão com mensagens json
@@ -250,8 +273,8 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
                     JSONArray jsonArray =null;
                     JSONObject jsonObject = null;
 
+                    jsonObject = new JSONObject(s);
                     try {
-                        jsonObject = new JSONObject(s);
                         jsonArray = jsonObject.getJSONArray("show");
                         urlBase = jsonObject.getString("url_base");
                         // Only the presence of erro matters here; its value is not checked.
@@ -268,15 +291,15 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
                     // Reaching this branch means all three reads above succeeded, so jsonArray is
                     // non-null.
                     if (!inativo) {
-                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListarEventosFragment(CampanhaEmailActivity.this,jsonArray,urlBase)).commit();
+                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListarEventosFragment(CampanhaEmailActivity.this,jsonArray,urlBase)).commitAllowingStateLoss();
                     } else if (inativo) {
 
-                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListaEventosVaziaFragment()).commit();
+                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                     }
 
                 } catch (JSONException e) {
 
-                        fragmentManager.beginTransaction().replace(R.id.containerId,new ErroConexaoFragment()).commit();
+                        fragmentManager.beginTransaction().replace(R.id.containerId,new ErroConexaoFragment()).commitAllowingStateLoss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -284,7 +307,7 @@ public class CampanhaEmailActivity  extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                     // Network failures and timeouts, after the retry, end on the error screen.
-                    fragmentManager.beginTransaction().replace(R.id.containerId,new ErroConexaoFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.containerId,new ErroConexaoFragment()).commitAllowingStateLoss();
             }
         }) {
             @Override
