@@ -59,6 +59,8 @@ public class MeuPdvActivity extends AppCompatActivity {
 
     String maquina = "";
 
+    RequestQueue requestQueue;
+
 
 
     @Override
@@ -289,6 +291,14 @@ public class MeuPdvActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each call puts a new dialog in progressDialog. Only the newest one is dismissed, after all
      * three fields are filled.
@@ -304,7 +314,9 @@ public class MeuPdvActivity extends AppCompatActivity {
         conn = new Conexao(this, "venda", "listarVendasResumo");
         conn.addParam("eid",eventId);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
         //conexão com mensagens json
         StringRequest request = null;
@@ -336,12 +348,14 @@ public class MeuPdvActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.e("erro", e.getMessage());
+                    progressDialog.dismiss();
                     method.showDialogError(MeuPdvActivity.this, "Erro ao carregar dados do evento");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
                 method.showDialogError(MeuPdvActivity.this, "Erro ao carregar dados do evento");
             }
         }) {
