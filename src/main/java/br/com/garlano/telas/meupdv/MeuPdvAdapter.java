@@ -117,9 +117,9 @@ public class MeuPdvAdapter extends RecyclerView.Adapter<MeuPdvAdapter.ViewHolder
             holder.nome.setText(dado.getNome());
             holder.cpf.setText(dado.getCpf());
             holder.ingresso.setText(dado.getIngresso());
-            // Blue when ativo is "1", red otherwise. An entry without a name has a null ativo, so
-            // this throws and the row is left without a new click listener.
-            if (dado.getAtivo().equals("1")) {
+            // Blue when ativo is "1", red otherwise. An entry without a name has a null ativo and
+            // is shown in red.
+            if ("1".equals(dado.getAtivo())) {
                 holder.nome.setTextColor(Color.BLUE);
             } else {
                 holder.nome.setTextColor(Color.RED);
@@ -132,6 +132,9 @@ public class MeuPdvAdapter extends RecyclerView.Adapter<MeuPdvAdapter.ViewHolder
                         // Reads the position at click time, not the captured one. A row being
                         // removed gives NO_POSITION, and get throws, which is caught and logged.
                         final Participante item = mDataSet.get(holder.getAdapterPosition());
+                        if (item.getId() == null) {
+                            return;
+                        }
 
                         try {
 

@@ -110,7 +110,7 @@ public class MeuPdvVendasAdapter extends RecyclerView.Adapter<MeuPdvVendasAdapte
             holder.ingresso.setText(participante.getIngresso());
 
             // Only "1" shows the name in blue; any other value shows it in red.
-            if(participante.getAtivo().equals("1")){
+            if("1".equals(participante.getAtivo())){
                 holder.nome.setTextColor(Color.BLUE);
             }else{
                 holder.nome.setTextColor(Color.RED);
@@ -124,6 +124,9 @@ public class MeuPdvVendasAdapter extends RecyclerView.Adapter<MeuPdvVendasAdapte
                         // The position is read at click time, not captured at bind. An unbound
                         // holder gives -1, and get throws, which is logged.
                         final Participante participanteSelecionado = mDataSet.get(holder.getAdapterPosition());
+                        if(participanteSelecionado.getId() == null){
+                            return;
+                        }
                         //abre os detalhes da venda selecionada
                         try {
                             Intent intent = new Intent(mActivity, VendaSimplesActivity.class);
