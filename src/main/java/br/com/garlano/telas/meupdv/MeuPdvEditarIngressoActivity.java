@@ -53,6 +53,7 @@ public class MeuPdvEditarIngressoActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     Method method;
     Metodo metodo;
+    RequestQueue queue;
 
     private Activity mActivity;
 
@@ -209,6 +210,14 @@ public class MeuPdvEditarIngressoActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 /////////////////////////////////////////////
 //método na opção selecionada do menu superior
@@ -267,7 +276,9 @@ public class MeuPdvEditarIngressoActivity extends AppCompatActivity {
         //Requisição
         ///////////////////////////////
         // Cria a requisição para o servidor
-        RequestQueue queue = Volley.newRequestQueue(MeuPdvEditarIngressoActivity.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MeuPdvEditarIngressoActivity.this);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
 
