@@ -40,8 +40,13 @@ public class MeuPdvFragment extends Fragment  {
     String eventKey;
 
     /**
-     * The framework recreates fragments through a public no-argument constructor, which this class
-     * does not declare, so it must always be created through this one.
+     * The framework recreates fragments through a public no-argument constructor.
+     */
+    public MeuPdvFragment() {
+    }
+
+    /**
+     * Creates the fragment with the values given by its creator.
      */
     public MeuPdvFragment(Activity activity, String eventKey, String response, FragmentManager fragmentManager) throws JSONException {
         this.activity = activity;
