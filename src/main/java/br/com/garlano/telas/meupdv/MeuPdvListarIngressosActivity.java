@@ -45,6 +45,7 @@ public class MeuPdvListarIngressosActivity extends AppCompatActivity {
     Method method;
     Metodo metodo;
     String vendaId;
+    private RequestQueue queue;
 
 
 
@@ -105,6 +106,15 @@ public class MeuPdvListarIngressosActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+
 /////////////////////////////////////////////
 //método na opção selecionada do menu superior
 /////////////////////////////////////////////
@@ -144,8 +154,10 @@ public class MeuPdvListarIngressosActivity extends AppCompatActivity {
         //Requisição
         ///////////////////////////////
         // Cria a requisição para o servidor
-        RequestQueue queue = Volley.newRequestQueue(MeuPdvListarIngressosActivity.this);
-        // A new request queue is created for each load.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MeuPdvListarIngressosActivity.this);
+        }
+        // The request queue is created once and reused by every load.
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
 
