@@ -54,6 +54,7 @@ public class MeuPdvVendasActivity extends AppCompatActivity {
     Method method;
     String exibirUltimos = "0";
     String ingressoKey;
+    RequestQueue queue;
 
 
     @Override
@@ -91,6 +92,14 @@ public class MeuPdvVendasActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
@@ -125,8 +134,10 @@ public class MeuPdvVendasActivity extends AppCompatActivity {
         conn.addParam("eid", eventId);
         conn.addParam("ultimos", exibirUltimos);
 
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(MeuPdvVendasActivity.this);
+        // The request queue is created once and stopped when the activity is destroyed.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MeuPdvVendasActivity.this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
