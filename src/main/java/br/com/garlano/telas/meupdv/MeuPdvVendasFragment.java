@@ -35,6 +35,9 @@ public class MeuPdvVendasFragment  extends Fragment {
     Activity activity;
     FragmentManager fragmentManager;
 
+    public MeuPdvVendasFragment() {
+    }
+
     /**
      * Only stores the arguments; nothing is parsed here. The throws clause is what lets the
      * activity catch JSONException around this call.
