@@ -40,6 +40,7 @@ public class SelecionarIngressoActivity extends AppCompatActivity {
     String ingressoId;
     Method method;
     Metodo metodo;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,14 @@ public class SelecionarIngressoActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void carregarIngressos(){
 
         progressDialog.setMessage("processando...");
@@ -84,7 +93,7 @@ public class SelecionarIngressoActivity extends AppCompatActivity {
         //passa parametros
         conn.addParam("eid", ingressoId);//passa parametro para conexao
 
-        RequestQueue queue = Volley.newRequestQueue(this);//prepara execução da conexao
+        queue = Volley.newRequestQueue(this);//prepara execução da conexao
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
