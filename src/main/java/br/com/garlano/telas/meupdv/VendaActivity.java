@@ -82,6 +82,8 @@ public class VendaActivity extends AppCompatActivity {
 
     String opcaoInvalidaMsg = "";
 
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -367,7 +369,10 @@ public class VendaActivity extends AppCompatActivity {
         Conexao conn = new Conexao(VendaActivity.this, "venda", "reenviarEmail");
         conn.addParam("vid", vendaId);
 
-        RequestQueue rQueue = Volley.newRequestQueue(VendaActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(VendaActivity.this);
+        }
+        RequestQueue rQueue = requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
@@ -557,7 +562,10 @@ public class VendaActivity extends AppCompatActivity {
         Conexao conn = new Conexao(VendaActivity.this, "venda", "getVenda");
         conn.addParam("vid", vendaId);
 
-        RequestQueue rQueue = Volley.newRequestQueue(VendaActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(VendaActivity.this);
+        }
+        RequestQueue rQueue = requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
@@ -662,6 +670,15 @@ public class VendaActivity extends AppCompatActivity {
          * exibir o ingresso selecionado.
          */
         getLoteSelecionado();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -781,12 +798,15 @@ public class VendaActivity extends AppCompatActivity {
             conn.addParam("ingresso_nome", metodo.getVendaIngressoSelecionadoNome());
 
             if (cortesiaHabilitar.isChecked()) {
-                conn.addParam("habilitar", "0");
+                conn.addParam("habilitar", "1");
             } else {
                 conn.addParam("habilitar", "0");
             }
 
-            RequestQueue rQueue = Volley.newRequestQueue(VendaActivity.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(VendaActivity.this);
+            }
+            RequestQueue rQueue = requestQueue;
             StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                     new Response.Listener<String>() {
                         @Override
