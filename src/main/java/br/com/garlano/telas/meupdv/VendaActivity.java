@@ -886,7 +886,7 @@ public class VendaActivity extends AppCompatActivity {
                     return Priority.IMMEDIATE;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, (float) 1.0));
             rQueue.add(request);
 
 

@@ -158,6 +158,33 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
     Integer totalParcelasCartao = 1;
 
+    private RequestQueue filaRequisicoes;
+
+    private RequestQueue obterRequestQueue() {
+
+        if(this.filaRequisicoes == null) {
+
+            this.filaRequisicoes = Volley.newRequestQueue(this);
+
+        }
+
+        return this.filaRequisicoes;
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if(this.filaRequisicoes != null) {
+
+            this.filaRequisicoes.stop();
+
+        }
+
+        super.onDestroy();
+
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -373,7 +400,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                 String status = transaction.getTransactionStatus().toString();
 
-                if (status.equals("APPROVED")) {
+                if (status.equals("APPROVED") && this.codigoVendaMaquina.equals(transaction.getInitiatorTransactionKey())) {
 
                     this.confirmarPagamento();
 
@@ -619,7 +646,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
                 final Conexao conn = new Conexao(VendaSimplesActivity.this, "venda", "cancelarVenda");
                 conn.addParam("vid", vendaId);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(VendaSimplesActivity.this);
+                RequestQueue requestQueue = obterRequestQueue();
 
                 StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
                     @Override
@@ -770,7 +797,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
             final Conexao conn = new Conexao(this, "venda", "confirmarVenda");
             conn.addParam("vid", this.vendaId);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = obterRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String json) {
@@ -844,7 +871,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
         final Conexao conn = new Conexao(this, "venda", "getIngressosSelecionarVendedor");
         conn.addParam("eid", this.eventId);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = obterRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
@@ -867,7 +894,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                     definirParcelasTabVisiveis(totalParcelasCartao);
 
-                } catch(JSONException e) {
+                } catch(JSONException | NumberFormatException e) {
 
                     method.showDialogError(VendaSimplesActivity.this, "Erro ao carregar dados");
 
@@ -1022,7 +1049,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
         final Conexao conn = new Conexao(this, "venda", "getVendaCompleta");
         conn.addParam("vid", this.vendaId);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = obterRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
@@ -1368,7 +1395,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                 }
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = obterRequestQueue();
                 StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String json) {
@@ -1455,7 +1482,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
                     }
                 };
 
-                request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
                 requestQueue.add(request);
 
             }else{
@@ -1475,7 +1502,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
         try {
 
-            Log.i("onNewIntent", intent.getData().toString());
+            Log.i("onNewIntent", String.valueOf(intent.getData()));
 
             if (intent.getData() != null){
 
@@ -1656,7 +1683,7 @@ public class VendaSimplesActivity extends AppCompatActivity {
         conn.addParam("vid", this.vendaId);
         conn.addParam("vcod", this.codigoVendaMaquina);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.activity);
+        RequestQueue requestQueue = obterRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {

@@ -231,6 +231,29 @@ public class PagamentoStoneTest {
         assertEquals(5, SunmiPrinter.getPrinted().size());
     }
 
+    /** The last stored transaction is another sale's paid PIX; this sale's PIX is left unpaid in the payment app. */
+    @Test
+    public void anotherSalesPaidPixDoesNotConfirmThisSale() {
+        TransactionObject outra = new TransactionObject();
+        outra.setAmount("4000");
+        outra.setInitiatorTransactionKey("121-1");
+        outra.setTypeOfTransaction(TypeOfTransactionEnum.PIX);
+        outra.setInstalmentTransaction(InstalmentTransactionEnum.ONE_INSTALMENT);
+        outra.setTransactionStatus(TransactionStatusEnum.APPROVED);
+        new TransactionDAO(app).insert(outra);
+
+        ActivityController<VendaSimplesActivity> tela = abrir("0");
+        VendaSimplesActivity activity = tela.get();
+        mais(activity, "Pista");
+        confirmar(activity, 4);
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+
+        tela.pause().resume();
+        idleUntil(() -> mostrou("Pagamento não enfetuado"));
+        assertEquals("0", activity.vendaPaga);
+        assertTrue(SunmiPrinter.getPrinted().isEmpty());
+    }
+
     /** Sale 121 (seed) has no transaction on this terminal: the sale is cancelled and the card cancellation reports its failure. */
     @Test
     public void cancellingACardSaleWithoutItsTransactionTellsTheError() {
