@@ -83,6 +83,10 @@ public class VendaSimplesAdapter extends RecyclerView.Adapter<VendaSimplesAdapte
                 holder.qtd.setText(" [" + ingresso.getQtd() + "] ");
                 holder.ticketLess.setVisibility(View.GONE);
                 holder.ticketMore.setVisibility(View.GONE);
+            } else {
+                holder.qtd.setText(ingresso.getQtd());
+                holder.ticketLess.setVisibility(View.VISIBLE);
+                holder.ticketMore.setVisibility(View.VISIBLE);
             }
 
             //ACTION BOTAO MENOS
