@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.classes.Conexao;
+import br.com.garlano.fragments.ErroConexaoFragment;
 import br.com.garlano.fragments.EventCheckInFragment;
 import br.com.garlano.fragments.LoadingFragment;
 import br.com.garlano.model.Method;
@@ -50,6 +51,8 @@ public class PainelCheckinActivity extends AppCompatActivity {
     //Fragment commitstuff reference
     FragmentManager fragmentManager;
 
+    RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +80,15 @@ public class PainelCheckinActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(this);
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == android.R.id.home) {
@@ -92,12 +104,12 @@ public class PainelCheckinActivity extends AppCompatActivity {
     }
 
     public void carregar() {
-        // The loading fragment stays until a response replaces it. The error listener is empty, so
-        // on failure it stays.
+        // The loading fragment stays until a response replaces it. On failure the connection
+        // error screen replaces it.
         this.fragmentManager.beginTransaction().replace( R.id.painelCheckinActivityContentId,  new LoadingFragment() ).commit();
         final Conexao conn = new Conexao( this, "checkin", "painelCheckin" );
         conn.addParam("eid", eventId);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -112,14 +124,16 @@ public class PainelCheckinActivity extends AppCompatActivity {
                 try {
                     // Arguments go in the order activity, response, eventId. The constructor
                     // throws JSONException for a body it cannot parse.
-                    fragmentManager.beginTransaction().replace( R.id.painelCheckinActivityContentId, new EventCheckInFragment( PainelCheckinActivity.this, response, eventId ) ).commit();
+                    fragmentManager.beginTransaction().replace( R.id.painelCheckinActivityContentId, new EventCheckInFragment( PainelCheckinActivity.this, response, eventId ) ).commitAllowingStateLoss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragmentManager.beginTransaction().replace( R.id.painelCheckinActivityContentId, new ErroConexaoFragment() ).commitAllowingStateLoss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fragmentManager.beginTransaction().replace( R.id.painelCheckinActivityContentId, new ErroConexaoFragment() ).commitAllowingStateLoss();
             }
         }){
             @Override
@@ -136,6 +150,7 @@ public class PainelCheckinActivity extends AppCompatActivity {
         // up to about 90 s in all.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         //chama a classe para disparar a requisiçã assincrona
+        sr.setTag(this);
         queue.add(sr);
 
     }
