@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.garlano.classes.Conexao;
+import br.com.garlano.fragments.ErroConexaoFragment;
 import br.com.garlano.fragments.EventVendasFragment;
 import br.com.garlano.fragments.LoadingFragment;
 import br.com.garlano.model.Method;
@@ -50,6 +51,8 @@ public class PainelVendasActivity extends AppCompatActivity {
     //Fragment commitstuff reference
     FragmentManager fragmentManager;
 
+    private RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +80,14 @@ public class PainelVendasActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == android.R.id.home) {
@@ -91,12 +102,14 @@ public class PainelVendasActivity extends AppCompatActivity {
     }
 
     public void carregar() {
-        // The loading fragment stays until a response replaces it. The error listener is empty, so
-        // on failure it stays.
+        // The loading fragment stays until a response replaces it. On failure the connection
+        // error screen replaces it.
         this.fragmentManager.beginTransaction().replace( R.id.painelVendasActivityContentId,  new LoadingFragment() ).commit();
         final Conexao conn = new Conexao( this, "show", "painelVendas" );
         conn.addParam("eid", eventId);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest sr = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -110,14 +123,16 @@ public class PainelVendasActivity extends AppCompatActivity {
                 try {
                     // Arguments go in the order activity, eventId, response, unlike the check-in
                     // fragment.
-                    fragmentManager.beginTransaction().replace( R.id.painelVendasActivityContentId, new EventVendasFragment( PainelVendasActivity.this, eventId, response ) ).commit();
+                    fragmentManager.beginTransaction().replace( R.id.painelVendasActivityContentId, new EventVendasFragment( PainelVendasActivity.this, eventId, response ) ).commitAllowingStateLoss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragmentManager.beginTransaction().replace( R.id.painelVendasActivityContentId, new ErroConexaoFragment() ).commitAllowingStateLoss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fragmentManager.beginTransaction().replace( R.id.painelVendasActivityContentId, new ErroConexaoFragment() ).commitAllowingStateLoss();
             }
         }){
             @Override
