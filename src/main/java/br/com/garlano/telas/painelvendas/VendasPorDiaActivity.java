@@ -47,6 +47,7 @@ public class VendasPorDiaActivity extends AppCompatActivity {
     Method method;
     ProgressDialog progressDialog;
     FragmentManager fragmentManager;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,14 @@ public class VendasPorDiaActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == android.R.id.home) {
@@ -100,7 +109,7 @@ public class VendasPorDiaActivity extends AppCompatActivity {
 
         this.conn = new Conexao( this, "show", "listarVendasPorDia" );
         conn.addParam("eid", eventId);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.POST, this.conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

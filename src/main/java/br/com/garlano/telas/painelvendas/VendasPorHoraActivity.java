@@ -47,6 +47,7 @@ public class VendasPorHoraActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     String periodoData;
     String eventId;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,14 @@ public class VendasPorHoraActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * LoadingFragment goes up first and is only replaced when the response parses. On a network or
      * JSON failure it stays on screen behind the error dialog.
@@ -94,7 +103,7 @@ public class VendasPorHoraActivity extends AppCompatActivity {
         conn.addParam("eid",eventId);
         conn.addParam("dat",periodoData);
         String url = conn.getUrlConexao();
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {

@@ -47,6 +47,7 @@ public class RelatoriosActivity extends AppCompatActivity {
     Method method;
     ProgressDialog progressDialog;
     FragmentManager fragmentManager;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,21 @@ public class RelatoriosActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -117,7 +133,9 @@ public class RelatoriosActivity extends AppCompatActivity {
         // getParams().
         conn = new Conexao(this, "show", "getRelatorios");
         conn.addParam("eid",eventId);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>(){
                     @Override
