@@ -116,9 +116,9 @@ public class Files {
     private File copyFilefromAssetsToInternalStorage(String pAssetPath) {
         File cacheDir = mContexto.getCacheDir();
 
-        // The cache entry is keyed by the last path segment only, so "a/x.bin" and "b/x.bin" share
-        // one cached copy.
-        String filePath = pAssetPath.substring(pAssetPath.lastIndexOf('/') + 1);
+        // The cache entry is keyed by the full asset path, so "a/x.bin" and "b/x.bin" get separate
+        // cached copies.
+        String filePath = pAssetPath;
         File outputFile = new File(cacheDir, filePath);
         // reaproveita a copia ja existente no cache
         if (outputFile.exists() && !outputFile.isDirectory()) {
@@ -126,18 +126,21 @@ public class Files {
             return outputFile;
         }
         Log.d(TAG, "Copy File to Cache-> " + filePath);
+        outputFile.getParentFile().mkdirs();
 
 
         try (InputStream input = mContexto.getAssets().open(pAssetPath);
              OutputStream output = new FileOutputStream(outputFile)) {
-            // The copy relies on available() sizing the buffer and a single read() filling it with
-            // the whole asset.
-            byte[] buffer = new byte[input.available()];
-            input.read(buffer);
-            output.write(buffer);
+            // The copy reads in chunks until the end of the asset and writes only the bytes read.
+            byte[] buffer = new byte[8192];
+            int lidos;
+            while ((lidos = input.read(buffer)) != -1) {
+                output.write(buffer, 0, lidos);
+            }
             return outputFile;
         } catch (IOException e) {
             Log.d(TAG, "Error on file copy -> " + e.getMessage());
+            outputFile.delete();
             return null;
         }
     }
