@@ -170,7 +170,10 @@ public class HEMVTags {
 			try {
 				final String strTag = String.format ("%02X", tag);
 				SunMi.sdk.mEMVOptV2.setTlv (0, strTag, HEMVUtils.bytes2HexStr (data));
-			} catch (RemoteException e) {}
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				HEMVRetCode.setLastErrorCode (-3, e);
+			}
 		}
 	}
 
@@ -211,7 +214,7 @@ public class HEMVTags {
 			capk.index = data[index++];
 			modulLength = data[index++] & 0xFF;
 
-			if (data.length >= index + modulLength) {
+			if (data.length > index + modulLength) {
 				capk.modul = new byte[modulLength];
 
 				for (int i = 0 ; i < modulLength ; i++)
@@ -233,6 +236,7 @@ public class HEMVTags {
 							SunMi.sdk.mEMVOptV2.addCapk (capk);
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							HEMVRetCode.setLastErrorCode (-3, e);
 						}
 					}
 				}
@@ -308,6 +312,7 @@ public class HEMVTags {
 				SunMi.sdk.mEMVOptV2.setTerminalParam (trmParam);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				HEMVRetCode.setLastErrorCode (-3, e);
 			}
 		}
 
@@ -399,7 +404,17 @@ public class HEMVTags {
 
 				bAidParam.putBoolean("downloadAidParam", false);
 				SunMi.sdk.mEMVOptV2.setTermParamEx (bAidParam);
-			} catch (RemoteException e) {}
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				HEMVRetCode.setLastErrorCode (-3, e);
+				try {
+					final Bundle bReset = new Bundle();
+					bReset.putBoolean("downloadAidParam", false);
+					SunMi.sdk.mEMVOptV2.setTermParamEx (bReset);
+				} catch (RemoteException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		return (updateData);
