@@ -117,7 +117,9 @@ public class LEMV {
                 HEMVLog.show("Starting transaction...");
                 SunMi.sdk.mEMVOptV2.transactProcess (transData, new EMVListener());
             }
-        } catch (RemoteException e) {}
+        } catch (RemoteException e) {
+            ret = -3;
+        }
 
         if (ret == 0)
             ret = HEMVSelect.getCandidateList (candList);
