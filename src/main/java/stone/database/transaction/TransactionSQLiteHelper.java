@@ -142,7 +142,7 @@ public class TransactionSQLiteHelper extends SQLiteHelper
             // again without a duplicate-column error.
             if (oldVersion < 10)
             {
-                addColumnIfNotExists(db, CVM, "INTEGER");
+                addColumnIfNotExists(db, CVM, "TEXT");
                 addColumnIfNotExists(db, ENTRY_MODE, "INTEGER");
                 addColumnIfNotExists(db, SIGNATURE, "BLOB");
                 addColumnIfNotExists(db, SERVICE_CODE, "TEXT");

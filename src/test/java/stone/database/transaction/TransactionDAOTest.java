@@ -3,6 +3,9 @@ package stone.database.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +51,25 @@ public class TransactionDAOTest {
         assertEquals(TransactionStatusEnum.DECLINED, dao.findTransactionWithId(second.getId()).getTransactionStatus());
         assertEquals("venda-2", dao.getAllTransactionsOrderByIdDesc().get(0).getInitiatorTransactionKey());
         assertNull(dao.findTransactionWithInitiatorTransactionKey("venda-3"));
+    }
+
+    @Test
+    public void aCardVerificationResultKeepsItsLeadingZeroAfterAnUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath(TransactionSQLiteHelper.TABLE_NAME);
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("CREATE TABLE transaction_base (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, amount TEXT, itk TEXT, "
+                + "atk TEXT, holder_number TEXT, holder_name TEXT, date TEXT, time TEXT, aid TEXT, arcq TEXT, "
+                + "authorization_code TEXT, card_brand INTEGER, number_of_instalment INTEGER, status INTEGER, "
+                + "type_of_transaction INTEGER)");
+            db.setVersion(9);
+        }
+
+        TransactionDAO dao = new TransactionDAO(context);
+        TransactionObject transaction = transaction("venda-1", "atk-1", TransactionStatusEnum.APPROVED);
+        transaction.setCvm("020000");
+        dao.insert(transaction);
+        assertEquals("020000", dao.findTransactionWithInitiatorTransactionKey("venda-1").getCvm());
     }
 }
