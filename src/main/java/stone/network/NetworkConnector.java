@@ -122,8 +122,15 @@ public class NetworkConnector
         logger.sensitive("HTTP REQUEST: URL = {}", url);
 
         request.url(url);
-        for (Map.Entry<String, String> entry : HEADERS.entrySet())
-            request.addHeader(entry.getKey(), entry.getValue());
+        synchronized (HEADERS)
+        {
+            for (Map.Entry<String, String> entry : HEADERS.entrySet())
+                request.addHeader(entry.getKey(), entry.getValue());
+
+            // Queued headers belong to this request only, whether or not it succeeds.
+            if (!HEADERS.isEmpty())
+                HEADERS.clear();
+        }
 
         Request req = request.build();
         Response response = getOkHttpInstance().newCall(req).execute();
@@ -138,11 +145,6 @@ public class NetworkConnector
 
         logger.sensitive("CIPHER: {}", cipherSuite);
         logger.debug("TLS: {}", tlsVersion);
-
-        // If execute throws, this clear is never reached, so the queued headers stay for the
-        // following call.
-        if (!HEADERS.isEmpty())
-            HEADERS.clear();
 
         ResponseBody responseBody = response.body();
 
@@ -204,7 +206,10 @@ public class NetworkConnector
      */
     public static void addHeader(String header, String value)
     {
-        HEADERS.put(header, value);
+        synchronized (HEADERS)
+        {
+            HEADERS.put(header, value);
+        }
     }
 
     public static class MediaTypes
