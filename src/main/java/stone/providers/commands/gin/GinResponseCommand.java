@@ -64,7 +64,7 @@ public class GinResponseCommand extends CommandResponseAbstract {
      * True only when the one-character flag is C, in either case.
      */
     public boolean isCtlsSupported() {
-        return this.ctlssup.equalsIgnoreCase("C");
+        return "C".equalsIgnoreCase(this.ctlssup);
     }
 
     @Override
