@@ -82,9 +82,21 @@ public class UserPhone {
         UserPhone userPhone = (UserPhone) obj;
 
         // Two phones are equal only when version, model and factory all match by String.equals;
-        // this relies on the three fields being set.
-        return (merchantAndroidVersion.equals(userPhone.merchantAndroidVersion)
-                && merchantPhoneModel.equals(userPhone.merchantPhoneModel)
-                && merchantPhoneFactory.equals(userPhone.merchantPhoneFactory));
+        // fields that were never set match only other unset fields.
+        return (fieldEquals(merchantAndroidVersion, userPhone.merchantAndroidVersion)
+                && fieldEquals(merchantPhoneModel, userPhone.merchantPhoneModel)
+                && fieldEquals(merchantPhoneFactory, userPhone.merchantPhoneFactory));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = merchantAndroidVersion != null ? merchantAndroidVersion.hashCode() : 0;
+        result = 31 * result + (merchantPhoneModel != null ? merchantPhoneModel.hashCode() : 0);
+        result = 31 * result + (merchantPhoneFactory != null ? merchantPhoneFactory.hashCode() : 0);
+        return result;
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
