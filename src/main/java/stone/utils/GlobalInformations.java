@@ -118,15 +118,16 @@ public class GlobalInformations extends Application {
 	 * Removes all pinpad from controlled list, closing sockets connections
 	 */
 	public static void removeAllPinpadsFromList()  {
-		try {
-			// The size is read once because each remove(0) shrinks the list and shifts the next
-			// entry to the head. An exception from any close ends the loop, and later entries stay
-			// listed.
-			int listSize = pinpadObjectList.size();
-			for (int i = 0; i < listSize; i++)
+		// The size is read once because each remove(0) shrinks the list and shifts the next
+		// entry to the head. An exception from one close is printed, and the loop goes on with
+		// the later entries.
+		int listSize = pinpadObjectList.size();
+		for (int i = 0; i < listSize; i++) {
+			try {
 				pinpadObjectList.remove(0).getBluetoothSocket().close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -165,9 +166,8 @@ public class GlobalInformations extends Application {
 	public static void removePinpadAtIndex(PinpadObject pinpadObject)  {
 		if(pinpadObject!=null){
 				try {
-					// The socket is closed before the entry is removed. If close throws, the
-					// pinpad stays in the list.
-					pinpadObject.getBluetoothSocket().close();
+					// The entry is removed before the socket is closed, so the pinpad leaves the
+					// list even if close throws.
 					for (int i = 0; i < pinpadObjectList.size(); i++) {
 
 						if(pinpadObject.equals(pinpadObjectList.get(i)))
@@ -175,6 +175,7 @@ public class GlobalInformations extends Application {
 					}
 
 					Log.d("PinpadList", "List of connections: " + pinpadObjectList.toString());
+					pinpadObject.getBluetoothSocket().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
