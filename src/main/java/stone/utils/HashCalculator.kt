@@ -29,7 +29,7 @@ object HashCalculator {
             val md = MessageDigest.getInstance("MD5")
             md.update(value)
             val digest = md.digest()
-            return BigInteger(1, digest).toString(16)
+            return BigInteger(1, digest).toString(16).padStart(32, '0')
         }
         catch(e: Exception){
             LogUtils.logeInternal(TAG, "calculateHashCode", e)

@@ -32,6 +32,11 @@ public class HashCalculatorTest {
         assertTrue(!first[1].equals(second[1]));
     }
 
+    @Test
+    public void anMd5WithALeadingZeroKeepsAll32Digits() {
+        assertEquals("098f6bcd4621d373cade4e832627b4f6", HashCalculator.calculateHashCode("test".getBytes()));
+    }
+
     @Test(expected = IllegalStateException.class)
     public void withoutKeysInTheSettingsNothingIsSigned() throws Exception {
         HashCalculator.calculateHmac("POST", "/v1/payment", "", "2026-12-17T18:00:00", "123456789");
