@@ -144,7 +144,7 @@ public class Stone extends GlobalInformations {
     }
 
     public static String getAidFilePath() {
-        // Reads the local environment field, not getEnvironment(). Once certification is seen, the
+        // Reads the current environment through getEnvironment(). Once certification is seen, the
         // field is overwritten and keeps the certification name even if the environment changes.
         if(isCertificationEnvironment())
             aidFilePath = "aids_certification.json";
@@ -159,7 +159,7 @@ public class Stone extends GlobalInformations {
 
     private static Boolean isCertificationEnvironment(){
         // Environments are compared by enum name.
-        return Stone.environment.name().equals(Environment.BRAND_CERTIFICATION.name());
+        return getEnvironment().name().equals(Environment.BRAND_CERTIFICATION.name());
     }
 
     public static String getAppName() {
