@@ -16,10 +16,10 @@ class ICCRltdDataTag : AbstractTag<ApiRequest?>() {
 
     override fun serialize(xml: XmlSerializer, data: ApiRequest?) {
         val card = data?.card
-        val aeme = card?.entryMode
+        val entryMode = card?.entryMode
         // The element is written only for ICC or PICC entry modes. A null request, null card or
         // any other mode writes nothing.
-        if (aeme == ApiEntryModeEnum.ICC || aeme == ApiEntryModeEnum.PICC)
+        if (entryMode == ApiEntryModeEnum.ICC || entryMode == ApiEntryModeEnum.PICC)
             doSerialize(xml, TAG, card?.iccData?.emvData)
     }
 }
