@@ -34,7 +34,7 @@ class ReportViewHelperTest {
         consolidatedReport = consolidated,
         detailedReport = listOf(
             "CREDITO" to group.creditBrands, "DEBITO" to group.debitBrands, "VOUCHER" to group.voucherBrands,
-            "QR CODE" to group.qrCCodeBrands, "PIX" to group.pixBrands, "PRE PAGO" to group.prePaidCardBrands
+            "QR CODE" to group.qrCodeBrands, "PIX" to group.pixBrands, "PRE PAGO" to group.prePaidCardBrands
         ).map { (title, brands) ->
             DetailedReport(title, brands.orEmpty().map {
                 DetailedReportByBrand(it.cardType, it.brand, it.quantity, it.totalNet, it.totalCanceled, it.totalGross, it.totalFee)

@@ -9,7 +9,7 @@ data class DefaultGroupType(
     val creditBrands: List<DomainDetailedReportByBrand>?,
     val debitBrands: List<DomainDetailedReportByBrand>?,
     val voucherBrands: List<DomainDetailedReportByBrand>?,
-    val qrCCodeBrands: List<DomainDetailedReportByBrand>?,
+    val qrCodeBrands: List<DomainDetailedReportByBrand>?,
     val pixBrands: List<DomainDetailedReportByBrand>?,
     val prePaidCardBrands: List<DomainDetailedReportByBrand>?,
 )

@@ -17,7 +17,7 @@ class FakeDefaultGroupType {
             creditBrands = null,
             debitBrands = null,
             voucherBrands = null,
-            qrCCodeBrands = null,
+            qrCodeBrands = null,
             pixBrands = null,
             prePaidCardBrands = null
         )
@@ -62,7 +62,7 @@ class FakeDefaultGroupType {
                     totalFee = "2,00"
                 )
             ),
-            qrCCodeBrands = listOf(
+            qrCodeBrands = listOf(
                 DomainDetailedReportByBrand(
                     cardType = "VOUCHER",
                     brand = "ELO",
