@@ -8,7 +8,6 @@ import br.com.calnolio.sdk.android.invoice.data.domain.response.CreatePaymentOrd
 import br.com.calnolio.sdk.android.invoice.domain.exception.TransactionStatusException
 import br.com.calnolio.sdk.android.invoice.domain.model.response.TransactionStatusEnum
 import br.com.calnolio.sdk.android.transport.domain.request.Http
-import br.com.calnolio.sdk.android.transport.domain.request.contract.HttpContract
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import org.slf4j.LoggerFactory
@@ -39,7 +38,7 @@ internal class CreatePaymentOrderRepository(
         // the Authorization header value.
         val request = gson.toJson(createPaymentOrderRequest)
 
-        (http as HttpContract).send(
+        http.send(
             request,
             headers = mapOf(HEADER_AUTHORIZATION_KEY to authorization),
             onComplete = { response, events ->

@@ -9,7 +9,6 @@ import br.com.calnolio.sdk.android.invoice.domain.exception.ExpiredException
 import br.com.calnolio.sdk.android.invoice.domain.exception.FailedException
 import br.com.calnolio.sdk.android.invoice.domain.model.response.TransactionStatusEnum
 import br.com.calnolio.sdk.android.transport.domain.request.Http
-import br.com.calnolio.sdk.android.transport.domain.request.contract.HttpContract
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.util.Timer
@@ -140,7 +139,7 @@ internal class GetPaymentOrderReceiptRepository(
             return
         }
 
-        (http as HttpContract).send(
+        http.send(
             query = mapOf(
                 QUERY_CURRENT_STATUS to currentStatus.name
             ),

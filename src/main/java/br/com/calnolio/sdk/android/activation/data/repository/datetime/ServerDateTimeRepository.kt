@@ -3,7 +3,6 @@ package br.com.calnolio.sdk.android.activation.data.repository.datetime
 import br.com.calnolio.sdk.android.activation.di.ServerDateTimeHttpProvider
 import br.com.calnolio.sdk.android.activation.domain.model.datetime.response.DateTimeResponse
 import br.com.calnolio.sdk.android.transport.domain.request.Http
-import br.com.calnolio.sdk.android.transport.domain.request.contract.HttpContract
 import com.google.gson.GsonBuilder
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -17,7 +16,7 @@ class ServerDateTimeRepository(private val http: Http = ServerDateTimeHttpProvid
     }
 
     fun getDateTime(onComplete: (DateTimeResponse) -> Unit, onError: (Throwable) -> Unit) {
-        (http as HttpContract).send(
+        http.send(
             onComplete = HttpCompleteCallback(onComplete, this, onError),
             onError = { throwable, _ -> onError(throwable) }
         )
