@@ -202,9 +202,7 @@ public class Utils {
                 k = abt[2 * p + 1] - '0';
             }
 
-            int a = (j << 4) + k;
-            byte b = (byte) a;
-            abt2[p] = b;
+            abt2[p] = (byte) ((j << 4) + k);
         }
 
         return abt2;
@@ -299,9 +297,7 @@ public class Utils {
     public static InputStream getResourceAsStream(Class<?> clazz, String resource) {
         ClassLoader loader = clazz.getClassLoader();
 
-        InputStream stream = loader.getResourceAsStream(resource);
-
-        return stream;
+        return loader.getResourceAsStream(resource);
     }
 
     /**

@@ -53,13 +53,11 @@ class ReceiptDataSourceImpl(val context: Context) : ReceiptDataSource {
         }
         val cacheOptions = BitmapFactory.Options()
         cacheOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
-        val bit = BitmapFactory.decodeFile(path, cacheOptions)
-        return Receipt(this.receiptId, receiptTypeEnum, bit)
+        return Receipt(this.receiptId, receiptTypeEnum, BitmapFactory.decodeFile(path, cacheOptions))
     }
 
     override fun get(receiptTypeEnum: ReceiptTypeEnum): Receipt {
-        val id = getLatestReceiptId(receiptTypeEnum)
-        return get(receiptTypeEnum, id)
+        return get(receiptTypeEnum, getLatestReceiptId(receiptTypeEnum))
     }
 
     override fun getReceiptAvailability(): List<Receipt> {

@@ -30,8 +30,7 @@ abstract class TerminalSettingsDataSource(
     fun get(key: String, defValue: String): String {
         // getString is typed nullable even with a default, so the elvis keeps the result a
         // non-null String.
-        val preferences: String = prefs.getString(key, defValue) ?: return defValue
-        return preferences
+        return prefs.getString(key, defValue) ?: defValue
     }
 
     /**

@@ -57,7 +57,7 @@ public class Protocolo {
         for (j = 0; j < size; j++) {
             // A negative byte sign-extends here. Only bit 15 of crc ^ c is ever tested, and the
             // result is masked to 16 bits, so the extra high bits never reach the result.
-            c = ((int) buffer[j + off] << 8);
+            c = (buffer[j + off] << 8);
             for (bit = 0; bit < 8; bit++) {
                 if (((crc ^ c) & 0x8000) != 0) {
                     crc = ((crc << 1) ^ 0x1021);
