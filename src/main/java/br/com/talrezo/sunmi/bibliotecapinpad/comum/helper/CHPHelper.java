@@ -62,9 +62,9 @@ public class CHPHelper {
             // Non-digit prefixes throw NumberFormatException. A count larger than the data throws
             // StringIndexOutOfBoundsException.
             int tam = Integer.parseInt(data.substring(0, 3));
-            Integer fromIndex = Integer.valueOf(tam * 2 + 3);
+            int endIndex = tam * 2 + 3;
             // getBytes() stores the response characters as text bytes, not as decoded binary.
-            cdcd.informaRespostaCartao(data.substring(3, fromIndex).getBytes());
+            cdcd.informaRespostaCartao(data.substring(3, endIndex).getBytes());
         }
         return cdcd;
     }

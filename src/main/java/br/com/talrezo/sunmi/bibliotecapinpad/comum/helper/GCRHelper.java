@@ -65,10 +65,10 @@ public class GCRHelper {
         SaidaComandoGetCard.DadosCartao dadosCartao = scgc.new DadosCartao();
 
         String tipoCartao = resultado.substring(0, 2);
-        String temChip = resultado.substring(2, 3);
+        String statusChip = resultado.substring(2, 3);
         String tipoAplicacao = resultado.substring(3, 5);
         String indiceAdquirente = resultado.substring(5, 7);
-        String indiceResgistro = resultado.substring(7, 9);
+        String indiceRegistro = resultado.substring(7, 9);
 
         // Track and PAN fields are trimmed of padding. Application and cardholder names keep
         // theirs.
@@ -113,7 +113,7 @@ public class GCRHelper {
          * 2 = Aplicação não suportada.
          */
         SaidaComandoGetCard.StatusUltimaLeituraChip statusUltimaLeituraChip = null;
-        switch (Integer.parseInt(temChip)) {
+        switch (Integer.parseInt(statusChip)) {
             case 0:
                 statusUltimaLeituraChip = SaidaComandoGetCard.StatusUltimaLeituraChip.BEM_SUCEDIDA;
                 break;
@@ -132,7 +132,7 @@ public class GCRHelper {
         tabelaAID.informaTipoAplicacao(Integer.parseInt(tipoAplicacao));
 
         EntradaComandoGetCard.ListaRegistrosAID listaRegistrosAID = new EntradaComandoGetCard.ListaRegistrosAID();
-        listaRegistrosAID.adicionaEntrada(Integer.parseInt(indiceAdquirente), Integer.parseInt(indiceResgistro));
+        listaRegistrosAID.adicionaEntrada(Integer.parseInt(indiceAdquirente), Integer.parseInt(indiceRegistro));
 
         tabelaAID.informaListaRegistrosAID(listaRegistrosAID);
 
@@ -167,8 +167,7 @@ public class GCRHelper {
             // SimpleDateFormat is lenient by default, so out-of-range values roll over instead of
             // failing. A parse failure leaves the expiry unset, and the rest of the card data is
             // still stored.
-            Date dataVencimento2 = parseDate(d, "dd/MM/yy");
-            dadosCartao.informaDataVencimento(dataVencimento2);
+            dadosCartao.informaDataVencimento(parseDate(d, "dd/MM/yy"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -179,8 +178,7 @@ public class GCRHelper {
     }
 
     private static Date parseDate(String date, String format) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.parse(date);
+        return new SimpleDateFormat(format).parse(date);
     }
 
     /**
