@@ -65,7 +65,7 @@ public class CancellationHelper {
 
             // These two reasons keep the declined texts but report status TechnicalError, so
             // callers branching on status see a technical failure.
-            if(responseReason == 9102 || responseReason == 9114)
+            if(responseReason == ActionCodes.INVALID_TRANSACTION.getResponseReason() || responseReason == ActionCodes.TRANSACTION_NOT_FOUND.getResponseReason())
                 data.setStatus(ResponseCodeEnum.TechnicalError);
         } else {
             // Any code other than Approved or Declined leaves the status unset here.

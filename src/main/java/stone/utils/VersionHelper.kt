@@ -69,8 +69,7 @@ class VersionHelper @Throws(NetworkErrorException::class, IOException::class) co
      */
     private fun getVersionsOnPDM(){
         saveRequestTimestamp()
-        val userStoneCode = userModel.stoneCode
-        val response = remoteVersionRepository.checkCurrentVersion(localVersion,"Mobile",userStoneCode,"Mobile")
+        val response = remoteVersionRepository.checkCurrentVersion(localVersion,"Mobile",userModel.stoneCode,"Mobile")
         requiredVersion = response.requiredVersion
         recommendedVersion = response.recommendedVersion
     }

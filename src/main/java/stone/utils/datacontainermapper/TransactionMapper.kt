@@ -94,7 +94,7 @@ val cursorToTransactionObject: (Cursor) -> TransactionObject = {
             it.getStringOrNull(it.getColumnIndex("INSTALMENT_TYPE"))?.toSdkInstalmentType()
 
         signature =
-            byteArrayToBitmap(it.getStringOrNull(it.getColumnIndex("SIGNATURE")))
+            base64ToBitmap(it.getStringOrNull(it.getColumnIndex("SIGNATURE")))
     }
 }
 /**

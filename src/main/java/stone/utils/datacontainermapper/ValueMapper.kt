@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * The bitmap of a Base64 PNG; null for no text.
  */
-fun byteArrayToBitmap(base64: String?): Bitmap? = base64?.let {
+fun base64ToBitmap(base64: String?): Bitmap? = base64?.let {
     val bytes = Base64.decode(it, Base64.NO_WRAP)
     BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }

@@ -9,6 +9,7 @@ import br.com.talrezo.sunmi.files.implementation.Files
 import br.com.talrezo.sunmi.ppcomp.CheckCard
 import br.com.talrezo.sunmi.ppcomp.hemv.HEMVSelect
 import br.com.talrezo.sunmi.ppcomp.hemv.LEMV
+import com.sunmi.pay.hardware.aidl.AidlConstants
 import sunmi.paylib.SunmiPayKernel
 
 /**
@@ -54,7 +55,7 @@ class SunmiPinpad(context: Context, private val callbacks: PinpadCallbacks) : Pi
         if (!found.cardFound()) return PinpadResult(TIMEOUT, "GCR")
         val acquirer = input.substring(0, 2)
         val appType = input.substring(2, 4)
-        return if (CheckCard.checkPresence(2)) readChip(acquirer, appType) else readStripe(acquirer, appType)
+        return if (CheckCard.checkPresence(AidlConstants.CardType.IC.value)) readChip(acquirer, appType) else readStripe(acquirer, appType)
     }
 
     private fun readStripe(acquirer: String, appType: String): PinpadResult {
