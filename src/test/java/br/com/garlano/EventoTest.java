@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import partik.organizador.R;
 
-/** Issue 3's jobs on an event (administrator Ana, event 1): sales details, ticket check-in, participants, flyer. */
+/** Jobs on an event (administrator Ana, event 1): sales details, ticket check-in, participants, flyer. */
 @RunWith(RobolectricTestRunner.class)
 public class EventoTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import partik.organizador.R;
 
-/** Issue 2's jobs: start, log in, the event list, its search, the event menu, the password reminder. */
+/** Start, log in, the event list, its search, the event menu, the password reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

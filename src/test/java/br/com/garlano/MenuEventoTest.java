@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import partik.organizador.R;
 
-/** Issue 3: the event menu of an administrator (header, entries, share, guest list) and the older event panel. */
+/** The event menu of an administrator (header, entries, share, guest list) and the older event panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuEventoTest {
 
