@@ -44,7 +44,6 @@ public class LembrarSenhaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lembrar_senha);
 
-        new Method();
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -106,23 +105,23 @@ public class LembrarSenhaActivity extends AppCompatActivity {
             String result;
 
             try {
-                ConexaoHttps conComparar = new ConexaoHttps();
+                ConexaoHttps conexao = new ConexaoHttps();
                 // Uses the outer activity's base context to build the connection.
-                conn = conComparar.getConn(getBaseContext(), "login", "rememberPassword");
+                conn = conexao.getConn(getBaseContext(), "login", "rememberPassword");
 
-                conComparar.addParam("l", loginId.getText().toString());
+                conexao.addParam("l", loginId.getText().toString());
 
                 String query;
-                query = conComparar.getBuilder().build().getEncodedQuery();
+                query = conexao.getBuilder().build().getEncodedQuery();
 
                 OutputStream os = conn.getOutputStream();
 
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
 
-                conComparar.conectar(conn, query, os, writer);
+                conexao.conectar(conn, query, os, writer);
 
-                result = conComparar.getResult(conn);
+                result = conexao.getResult(conn);
 
             } catch (IOException e) {
                 Log.e("WebService", "IOException - " + e.getMessage());

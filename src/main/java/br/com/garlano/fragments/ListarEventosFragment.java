@@ -159,11 +159,10 @@ public class ListarEventosFragment extends Fragment implements SearchView.OnQuer
                 try{
                     show = new Show();
                     jObj = objetos.getJSONObject(i);
-                    Integer charLeng = (((s.length())));
                     // Case-insensitive prefix match. For "ro", "Rock Fest" cuts to "RO" and
                     // matches, while "Baile Rock" cuts to "BA" and does not. An empty query keeps
                     // every show.
-                    String objJson = jObj.getString("nom").toUpperCase().substring(0, charLeng );
+                    String objJson = jObj.getString("nom").toUpperCase().substring(0, s.length() );
 
                     if (objJson.contains(s.toString().toUpperCase()) == true) {
                         show.setId(jObj.getString("id"));

@@ -72,7 +72,7 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
 
         try {
 
-            id = Integer.valueOf(imagem2);
+            id = imagem2;
 
             // "1" means checked in. Any other value goes straight to check-in without a dialog. A
             // null value throws, is logged, and nothing happens.
@@ -91,8 +91,7 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
                     @Override
                     public void onClick(final DialogInterface dialog, int id) {
 
-                        ConvidadosRemoverCheckin loadEventos = new ConvidadosRemoverCheckin(dataModel, dialog, context, activity, ConvidadosAdapter.this, dataModel.getId().toString(), eventId, dataModel.getConfirmado(), fragmentManager);
-                        loadEventos.execute();
+                        new ConvidadosRemoverCheckin(dataModel, dialog, context, activity, ConvidadosAdapter.this, dataModel.getId().toString(), eventId, dataModel.getConfirmado(), fragmentManager).execute();
 
                     }
                 });
@@ -109,8 +108,7 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
 
             }else{
 
-                ConvidadosMakeCheckin loadEventos = new ConvidadosMakeCheckin(dataModel, context, activity, ConvidadosAdapter.this, dataModel.getId().toString(), eventId, dataModel.getConfirmado(), fragmentManager);
-                loadEventos.execute();
+                new ConvidadosMakeCheckin(dataModel, context, activity, ConvidadosAdapter.this, dataModel.getId().toString(), eventId, dataModel.getConfirmado(), fragmentManager).execute();
             }
 
         }catch (Exception e){
@@ -171,7 +169,7 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
             // rows change position.
             LinearLayout qrcode = (LinearLayout) convertView.findViewById(R.id.linhaListView);
             qrcode.setOnClickListener(this);
-            qrcode.setTag(Integer.valueOf(position));
+            qrcode.setTag(position);
 
 
             linha.txtNome.setText(dataModel.getNome());

@@ -25,7 +25,7 @@ public class EquipesListaActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar =   (ActionBar)getSupportActionBar();
+        ActionBar actionBar =   getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("Editar Equipe");

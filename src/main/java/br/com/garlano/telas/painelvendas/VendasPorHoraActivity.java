@@ -153,8 +153,7 @@ public class VendasPorHoraActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> mapa = conn.getParams();
-                return mapa;
+                return conn.getParams();
             }
 
             @Override

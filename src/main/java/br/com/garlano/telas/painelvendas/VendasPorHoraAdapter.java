@@ -140,7 +140,7 @@ public class VendasPorHoraAdapter extends RecyclerView.Adapter<VendasPorHoraAdap
                     // Tapping an hour row opens nothing, and any exception in this handler is only
                     // logged.
                     try {
-                        Relatorio in= (Relatorio) mDataSet.get(holder.getAdapterPosition());
+                        Relatorio in= mDataSet.get(holder.getAdapterPosition());
 
                     }catch (Exception e){
                         Log.e("erro",e.getMessage());
