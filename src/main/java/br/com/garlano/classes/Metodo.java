@@ -33,9 +33,7 @@ public class Metodo {
 
     public String getUserMail() {
         SharedPreferences pb = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String email = pb.getString("pbuseremail", "");
-
-        return email;
+        return pb.getString("pbuseremail", "");
     }
 
     /**
@@ -44,25 +42,19 @@ public class Metodo {
      */
     public String getUserKey() {
         SharedPreferences pb = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String userId = pb.getString("pbuserkey", "");
-
-        return userId;
+        return pb.getString("pbuserkey", "");
     }
 
     public String getUserName() {
         SharedPreferences pb = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String name = pb.getString("pbusername", "");
-
-        return name;
+        return pb.getString("pbusername", "");
     }
     /**
      * Nothing in this class writes "logindireito", so it stays empty unless stored elsewhere.
      */
     public String getLoginDireito() {
         SharedPreferences pb = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String direito = pb.getString("logindireito", "");
-
-        return direito;
+        return pb.getString("logindireito", "");
     }
 
     public static final String SHARED_PREFERENCES_USER_NAME = "pbusername";
@@ -88,20 +80,17 @@ public class Metodo {
 
     public String getVendaIngressoSelecionadoValor() {
         SharedPreferences settings = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String ingressoValor = settings.getString("vendaIngressoSelecionadoValor", "");
-        return ingressoValor;
+        return settings.getString("vendaIngressoSelecionadoValor", "");
     }
 
     public String getVendaIngressoSelecionadoNome() {
         SharedPreferences settings = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String ingressoNome = settings.getString("vendaIngressoSelecionadoNome", "");
-        return ingressoNome;
+        return settings.getString("vendaIngressoSelecionadoNome", "");
     }
 
     public String getVendaIngressoSelecionadoId() {
         SharedPreferences settings = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String ingressoId = settings.getString("vendaIngressoSelecionadoId", "");
-        return ingressoId;
+        return settings.getString("vendaIngressoSelecionadoId", "");
     }
 
     /**
@@ -121,8 +110,7 @@ public class Metodo {
 
     public String getVendaOcultarDadosCliente() {
         SharedPreferences settings = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String vendaOcultarDadosClienteId = settings.getString("vendaOcultarDadosClienteId", "");
-        return vendaOcultarDadosClienteId;
+        return settings.getString("vendaOcultarDadosClienteId", "");
     }
 
     public void setVendaOcultarDadosCliente(String vendaOcultarDadosClienteId) {
@@ -136,8 +124,7 @@ public class Metodo {
 
     public String getVendaUltima() {
         SharedPreferences settings = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String vendaUltimaVendaId = settings.getString("vendaUltimaVendaId", "");
-        return vendaUltimaVendaId;
+        return settings.getString("vendaUltimaVendaId", "");
     }
 
     public void setVendaUltima(String vendaUltimaVendaId) {
@@ -207,8 +194,6 @@ public class Metodo {
      */
     public String getUserMachine() {
         SharedPreferences pb = this.context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-        String machine = pb.getString("pbusermachine", "");
-
-        return machine;
+        return pb.getString("pbusermachine", "");
     }
 }
