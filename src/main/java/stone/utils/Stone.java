@@ -19,10 +19,6 @@ import stone.utils.datacontainermapper.DataContainerKt;
 public class Stone extends GlobalInformations {
 
     /**
-     * This static field must identify the merchant's environment used
-     */
-    private static Environment environment = Environment.PRODUCTION;
-    /**
      * This static field must identify the acquirer gateway used
      */
     private static AcquirerGateway acquirerGateway = AcquirerGateway.STONE;
@@ -145,7 +141,7 @@ public class Stone extends GlobalInformations {
 
     public static String getAidFilePath() {
         // Reads the current environment through getEnvironment(). Once certification is seen, the
-        // field is overwritten and keeps the certification name even if the environment changes.
+        // path is overwritten and keeps the certification name even if the environment changes.
         if(isCertificationEnvironment())
             aidFilePath = "aids_certification.json";
         return aidFilePath;

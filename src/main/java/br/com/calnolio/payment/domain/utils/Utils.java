@@ -96,11 +96,11 @@ public class Utils {
     }
 
     public static String hexStringToCharset(String hexString, Charset charset) {
-        byte[] baKeyword = hexStringToByteArray(hexString);
-        if (baKeyword == null) {
+        byte[] bytes = hexStringToByteArray(hexString);
+        if (bytes == null) {
             return "";
         }
-        return new String(baKeyword, charset);
+        return new String(bytes, charset);
     }
 
     public static String bytesArrayToString(byte[] byteArray) {

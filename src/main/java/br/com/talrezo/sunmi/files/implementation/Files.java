@@ -105,8 +105,7 @@ public class Files {
 
     public int fileSizeFromAssets(String pPathAssets) {
         try (InputStream input = mContexto.getAssets().open(pPathAssets)) {
-            int tamanhoBuffer = input.available();
-            return tamanhoBuffer;
+            return input.available();
         } catch (IOException e) {
             Log.d(TAG, "Error on fileSizeFromAssets", e);
             return -212;

@@ -64,9 +64,9 @@ public class LEMV {
      */
     public static int checkCard() {
         if (checkPresence)
-            return (CheckCard.checkPresence (2) ? 0 : -21);
+            return (CheckCard.checkPresence (AidlConstants.CardType.IC.getValue ()) ? 0 : -21);
         else {
-            final CheckCard.CardInfo err = CheckCard.checkFor(2, 300);
+            final CheckCard.CardInfo err = CheckCard.checkFor(AidlConstants.CardType.IC.getValue (), 300);
             
             if (err.getErr() != 0) {
                 HEMVLog.show("<checkCard> - (%d)", err.getErr());

@@ -57,9 +57,8 @@ class MobileResetManager(private val context: Context) {
             val mTelephonyMgr =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val c: Class<*> = mTelephonyMgr.javaClass
-            val mName = "getDataEnabled"
-            val mGetResource: Method? = c.getDeclaredMethod(mName)
-            mGetResource?.invoke(mTelephonyMgr) as Boolean
+            val getDataEnabled: Method? = c.getDeclaredMethod("getDataEnabled")
+            getDataEnabled?.invoke(mTelephonyMgr) as Boolean
         } catch (e: java.lang.Exception) {
             logger.debug("Error getting mobile data state ", e)
             false
@@ -70,9 +69,9 @@ class MobileResetManager(private val context: Context) {
                 val mTelephonyMgr =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val c: Class<*> = mTelephonyMgr.javaClass
-                val getResource: Method? =
+                val setDataEnabled: Method? =
                     c.getDeclaredMethod("setDataEnabled", Boolean::class.javaPrimitiveType)
-                getResource?.invoke(mTelephonyMgr, mobileDataEnabled)
+                setDataEnabled?.invoke(mTelephonyMgr, mobileDataEnabled)
             } catch (e: java.lang.Exception) {
                 logger.debug("Error setting mobile data state", e)
             }
