@@ -170,7 +170,6 @@ public class ListarConfiguracoesAdapter extends RecyclerView.Adapter<ListarConfi
         try {
             ConfiguracaoOpcao opcao = dataSet.get(position);
 
-            Object object = opcao;
             holder.nome.setText(opcao.getNome());
             holder.linha.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +181,7 @@ public class ListarConfiguracoesAdapter extends RecyclerView.Adapter<ListarConfi
                         // The segue string picks the target screen. A value with no matching case
                         // opens nothing. The extras differ by screen: some get the event id as
                         // "eid", some get the key as "key", and some get both, as each case shows.
-                        switch (((ConfiguracaoOpcao)object).getSegue()){
+                        switch (opcao.getSegue()){
                             case "segueEditarEvento":{
                                 // Every destination requires a non-empty event key, including
                                 // screens that only receive the event id.

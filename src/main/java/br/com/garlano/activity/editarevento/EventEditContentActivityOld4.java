@@ -126,7 +126,7 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
 
         try {
             // Checar permissoes
-            if ((int) ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES ) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES ) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new  String[]{Manifest.permission.READ_MEDIA_IMAGES},10);
             }
         }catch (Exception e){
@@ -592,32 +592,23 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
                     // Redimensionar e recortar a imagem para o tamanho P
                     Bitmap resizedAndCroppedBitmapP = ImageUtils.resizeAndCropCenter(bitmap, Integer.parseInt(imgPx), Integer.parseInt(imgPy));
 
-                    // Salvar a imagem redimensionada como BitmapP
-                    Bitmap bitmapP = resizedAndCroppedBitmapP;
-
                     // Redimensionar e recortar a imagem para o tamanho M
                     Bitmap resizedAndCroppedBitmapM = ImageUtils.resizeAndCropCenter(bitmap, Integer.parseInt(imgMx), Integer.parseInt(imgMy));
-
-                    // Salvar a imagem redimensionada como BitmapM
-                    Bitmap bitmapM = resizedAndCroppedBitmapM;
 
                     // Redimensionar e recortar a imagem para o tamanho G
                     Bitmap resizedAndCroppedBitmapG = ImageUtils.resizeAndCropCenter(bitmap, Integer.parseInt(imgGx), Integer.parseInt(imgGy));
 
-                    // Salvar a imagem redimensionada como BitmapG
-                    Bitmap bitmapG = resizedAndCroppedBitmapG;
-
                     // Upload G
-                    uploadBitmapToFirebase(bitmapG, "g");
+                    uploadBitmapToFirebase(resizedAndCroppedBitmapG, "g");
 
                     // Upload M
-                    uploadBitmapToFirebase(bitmapM, "m");
+                    uploadBitmapToFirebase(resizedAndCroppedBitmapM, "m");
 
                     // Upload P
-                    uploadBitmapToFirebase(bitmapP, "p");
+                    uploadBitmapToFirebase(resizedAndCroppedBitmapP, "p");
 
-                    // Mostrar bitmapM escalado na imageView
-                    imageView.setImageBitmap(bitmapM);
+                    // Mostrar a imagem M na imageView
+                    imageView.setImageBitmap(resizedAndCroppedBitmapM);
                 }else{
                     // Redimensionar e recortar a imagem para o tamanho do mapa
                     Bitmap resizedAndCroppedBitmapMap = ImageUtils.resizeAndCropCenter(bitmap, Integer.parseInt(imgMapx), Integer.parseInt(imgMapy));
@@ -869,10 +860,9 @@ public class EventEditContentActivityOld4 extends AppCompatActivity {
             public void onClick(DialogInterface arg0, int arg1) {
                 String compartilharEventoNome = eventoNome.getText().toString();
                 String compartilharEventoAtracoes = eventoAtracoes.getText().toString();
-                String compartilharUrl = urlShare;
 
                 // DIALOG COMPARTILHAR LINK DO EVENTO
-                String shareBody = compartilharUrl.toString();
+                String shareBody = urlShare.toString();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, compartilharEventoNome + " - Partik");

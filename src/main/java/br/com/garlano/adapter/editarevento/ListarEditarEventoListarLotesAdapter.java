@@ -209,10 +209,8 @@ public class ListarEditarEventoListarLotesAdapter extends RecyclerView.Adapter<L
 
                         // position is the value captured at bind time, so the row read here is the
                         // one at that index when clicked.
-                        Object item = mDataSet.get(position);
-
                         // The row's key is sent as lote_key.
-                        salvarLoteSelecionado(((Ingresso) item).getKey());
+                        salvarLoteSelecionado(mDataSet.get(position).getKey());
 
                     } catch (Exception e) {
                         Log.e("erro", e.getMessage());

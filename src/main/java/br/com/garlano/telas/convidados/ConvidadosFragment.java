@@ -137,7 +137,7 @@ public class ConvidadosFragment extends Fragment implements SearchView.OnQueryTe
                 try {
                     JSONObject object = objetos.getJSONObject(i);
 
-                    Integer limit = Integer.valueOf(queryList.length());
+                    Integer limit = queryList.length();
                     if (object.getString("nome").substring(0, limit).equalsIgnoreCase(queryList)) {
                         listTemp.add(dataSetInicial.get(i));
                     }

@@ -436,7 +436,7 @@ public class VendaActivity extends AppCompatActivity {
         };
         // 30 s first timeout and one retry with backoff 1.0. Volley grows the timeout by timeout ×
         // backoff, so the retry waits 60 s, for at most two attempts.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         rQueue.add(request);
 
     }
@@ -607,10 +607,10 @@ public class VendaActivity extends AppCompatActivity {
                             // getDouble throws when the value is not numeric, which sends the
                             // whole load to the error dialog. The label shows the server's own
                             // string.
-                            Double ingressoValorDouble = Double.valueOf(jOBJ.getDouble("ingresso_valor"));
+                            Double ingressoValorDouble = jOBJ.getDouble("ingresso_valor");
                             ingressoValor.setText("R$" + jOBJ.getString("ingresso_valor").toString());
 
-                            Double valor_totalDouble = Double.valueOf(jOBJ.getDouble("valor_total"));
+                            Double valor_totalDouble = jOBJ.getDouble("valor_total");
                             vendaValorTotalTexto.setText("R$" + jOBJ.getString("valor_total").toString());
 
                             // The server's payment index picks the tab directly. An index with no
@@ -656,7 +656,7 @@ public class VendaActivity extends AppCompatActivity {
                 return Priority.IMMEDIATE;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         rQueue.add(request);
 
     }
@@ -886,7 +886,7 @@ public class VendaActivity extends AppCompatActivity {
                     return Priority.IMMEDIATE;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, (float) 1.0));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             rQueue.add(request);
 
 

@@ -98,7 +98,7 @@ public class VendaSimplesAdapter extends RecyclerView.Adapter<VendaSimplesAdapte
                         // may have moved since it was bound. It is -1 while the row has no
                         // position, and get then throws into the catch.
                         Ingresso ticket = mDataSet.get(holder.getAdapterPosition());
-                        Integer qtd = Integer.valueOf(Integer.parseInt(ticket.getQtd()) - 1);
+                        Integer qtd = Integer.parseInt(ticket.getQtd()) - 1;
                         // Floors at zero, e.g. "0" gives -1, which is stored as 0.
                         if (qtd < 0)
                             qtd = 0;
@@ -127,7 +127,7 @@ public class VendaSimplesAdapter extends RecyclerView.Adapter<VendaSimplesAdapte
                         // check it.
                         if (mActivity.verificaPermissaoEditar()) {
                             Ingresso ticket = mDataSet.get(holder.getAdapterPosition());
-                            Integer qtd = Integer.valueOf(Integer.parseInt(ticket.getQtd()) + 1);
+                            Integer qtd = Integer.parseInt(ticket.getQtd()) + 1;
                             // Caps at 100, e.g. "99" becomes 100 and "100" stays 100.
                             if (qtd >= 100)
                                 qtd = 100;
