@@ -59,12 +59,7 @@ public class Method {
             return padrao;
         }
 
-        String hora_temp = value.toString();
-
-        hora_temp.length();
-
-
-        String valueCaracter = hora_temp.toString();
+        String valueCaracter = value.toString();
 
         if (valueCaracter.length() > 4) {
             StringBuilder value1 = new StringBuilder(valueCaracter);
@@ -88,8 +83,8 @@ public class Method {
     }
 
     // Masks the typed text as DD/MM/YYYY, dropping a last digit that cannot be part of a valid date
-    public String formatDate(String hora, String padrao) {
-        StringBuilder value = new StringBuilder(hora.toString());
+    public String formatDate(String data, String padrao) {
+        StringBuilder value = new StringBuilder(data.toString());
 
         if (value.length() != 3 && value.length() != 6) {
             if (value.length() > 0 && Character.getNumericValue(value.charAt(value.length() - 1)) < 0) {
@@ -142,7 +137,7 @@ public class Method {
                 break;
         }
 
-        String format = hora.toString();
+        String format = data.toString();
         String date = padrao.toString();
 
         String novahora = format.replace(".", "");
@@ -161,7 +156,6 @@ public class Method {
                 novahora = value1.toString();
             }
 
-            StringBuilder value2 = new StringBuilder(novahora);
             if (novahora.length() == 2 || novahora.length() == 5) {
                 value1.deleteCharAt(novahora.length() - 1);
                 novahora = value1.toString();

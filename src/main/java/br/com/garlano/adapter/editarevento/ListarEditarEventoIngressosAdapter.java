@@ -61,7 +61,6 @@ public class ListarEditarEventoIngressosAdapter extends RecyclerView.Adapter<Lis
 
         try {
             JSONArray jsonArray = (new JSONObject(json)).getJSONArray("ingresso");
-            new ArrayList<Integer>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -76,19 +75,19 @@ public class ListarEditarEventoIngressosAdapter extends RecyclerView.Adapter<Lis
 
 
 
-                Ingresso venda = new Ingresso(json2.getString("id"));
-                venda.setKey(json2.getString("key"));
+                Ingresso ingresso = new Ingresso(json2.getString("id"));
+                ingresso.setKey(json2.getString("key"));
                 // org.json returns the text "null" for a JSON null. Both that and an empty name
                 // leave the name unset.
                 if(!json2.getString("nome").equals("") && !json2.getString("nome").equals("null")){
-                    venda.setNome(json2.getString("nome"));
+                    ingresso.setNome(json2.getString("nome"));
                 }
 
-                venda.setValor(json2.getString("valor"));
+                ingresso.setValor(json2.getString("valor"));
 
-                venda.setUrlStatus(imagem);
+                ingresso.setUrlStatus(imagem);
 
-                mDataSet.add(venda);
+                mDataSet.add(ingresso);
 
             }
 

@@ -72,7 +72,6 @@ public class ListarEditarEventoListarLocaisAdapter extends RecyclerView.Adapter<
     public void preencherDataSet(String json) {
         try {
             JSONArray jsonArray = (new JSONObject(json)).getJSONArray("locais");
-            new ArrayList<Integer>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
