@@ -157,9 +157,9 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
                         // formatDate also receives the previously formatted value, so it can tell
                         // whether the user is typing or deleting. The result becomes the new
                         // comparison value.
-                        String money = method.formatDate(s.toString(),lastInicioData);
-                        lastInicioData = money.toString();
-                        ingressoInicioData.setText(money);
+                        String data = method.formatDate(s.toString(),lastInicioData);
+                        lastInicioData = data.toString();
+                        ingressoInicioData.setText(data);
                         ingressoInicioData.setSelection(ingressoInicioData.getText().length());
                     }
                 } catch (Exception ex) {
@@ -175,9 +175,9 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if(!s.equals("") && lastFimData != s.toString() && !lastFimData.equals(s.toString())) {
-                        String money = method.formatDate(s.toString(),lastFimData);
-                        lastFimData = money.toString();
-                        ingressoFimData.setText(money);
+                        String data = method.formatDate(s.toString(),lastFimData);
+                        lastFimData = data.toString();
+                        ingressoFimData.setText(data);
                         ingressoFimData.setSelection(ingressoFimData.getText().length());
                     }
                 } catch (Exception ex) {
@@ -200,9 +200,9 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
                     if(!s.equals("") && lastInicioDataHora != s.toString() && !lastInicioDataHora.equals(s.toString())) {
                         // Same guard as the date fields. The field's own last value is passed in
                         // and then replaced by the formatted text.
-                        String money = method.formatHour(s.toString(),lastInicioDataHora);
-                        lastInicioDataHora = money.toString();
-                        ingressoInicioHora.setText(money);
+                        String hora = method.formatHour(s.toString(),lastInicioDataHora);
+                        lastInicioDataHora = hora.toString();
+                        ingressoInicioHora.setText(hora);
                         ingressoInicioHora.setSelection(ingressoInicioHora.getText().length());
                     }
                 } catch (Exception ex) {
@@ -223,9 +223,9 @@ public class EditarEventoEditarIngressoActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if(!s.equals("") && lastFimDataHora != s.toString() && !lastFimDataHora.equals(s.toString())) {
-                        String money = method.formatHour(s.toString(),lastFimDataHora);
-                        lastFimDataHora = money.toString();
-                        ingressoFimHora.setText(money);
+                        String hora = method.formatHour(s.toString(),lastFimDataHora);
+                        lastFimDataHora = hora.toString();
+                        ingressoFimHora.setText(hora);
                         ingressoFimHora.setSelection(ingressoFimHora.getText().length());
                     }
                 } catch (Exception ex) {

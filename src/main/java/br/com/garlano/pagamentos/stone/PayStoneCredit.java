@@ -131,7 +131,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
      * Keeps at most one progress dialog by dismissing the previous one before showing a new one.
      * It cannot be cancelled by the user, so it stays until a later step dismisses or replaces it.
      */
-    public void exibirMensagem(final String  mensagemOk){
+    public void exibirMensagem(final String  mensagem){
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -142,7 +142,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
 
                 try {
                     progressDialog = new ProgressDialog(activity);
-                    progressDialog.setMessage(mensagemOk);
+                    progressDialog.setMessage(mensagem);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
@@ -156,7 +156,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
             }
         });
     }
-    public void showDialogError(final String  mensagemOk){
+    public void showDialogError(final String  mensagem){
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -167,7 +167,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
                 }
 
                 try{
-                    metodo.showDialogError(activity, mensagemOk);
+                    metodo.showDialogError(activity, mensagem);
                 }catch (Exception e){
                     Log.e("Erro", e.getMessage());
                 }
@@ -611,8 +611,7 @@ public class PayStoneCredit  extends AsyncTask<String, String, String> {
             protected Map<String,String> getParams() throws AuthFailureError {
                 // The form body comes from the same Conexao that built the URL, so vid and vcod
                 // are sent as POST fields.
-                Map<String,String> params = conn.getParams();
-                return params;
+                return conn.getParams();
             }
 
             @Override

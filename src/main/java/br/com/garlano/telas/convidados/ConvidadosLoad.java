@@ -77,9 +77,7 @@ public class ConvidadosLoad extends AsyncTask<String, String, String> {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
             https.conectar(conn, query, os, writer);
-            String result = https.getResult(conn);
-
-            return result;
+            return https.getResult(conn);
 
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());

@@ -200,8 +200,7 @@ public class AdministradoresEditarActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The POST body is whatever conn holds, which includes eid and id added above.
-                Map<String,String> params   =   conn.getParams();
-                return params;
+                return conn.getParams();
             }
             @Override
             public Priority getPriority() {

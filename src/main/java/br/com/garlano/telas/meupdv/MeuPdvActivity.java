@@ -1,6 +1,7 @@
 package br.com.garlano.telas.meupdv;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class MeuPdvActivity extends AppCompatActivity {
         SharedPreferences pref;
 
         // Mode 0 is MODE_PRIVATE.
-        pref = getSharedPreferences("pbuserfile",0 );
+        pref = getSharedPreferences("pbuserfile",Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = pref.edit();
 
         // maquina starts empty in every new instance, so detection runs on each onCreate.

@@ -345,8 +345,7 @@ public class MeuPdvEditarIngressoActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 //ajusta os parâmetros que serão enviados para api
-                Map<String, String> parametros = conn.getParams();
-                return parametros;
+                return conn.getParams();
             }
 
             @Override

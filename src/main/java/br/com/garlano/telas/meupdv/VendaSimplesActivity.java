@@ -392,9 +392,8 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                 TransactionDAO dao = new TransactionDAO(VendaSimplesActivity.this.activity);
                 int code = dao.getLastTransactionId();
-                Integer lastId = code;
 
-                TransactionObject transaction = dao.findTransactionWithId(lastId);
+                TransactionObject transaction = dao.findTransactionWithId(code);
                 transaction.getAcquirerTransactionKey(); // identificador da transacao
                 transaction.getInitiatorTransactionKey(); // identificador da venda na maquina
 

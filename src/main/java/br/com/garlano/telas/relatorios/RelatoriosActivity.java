@@ -188,9 +188,7 @@ public class RelatoriosActivity extends AppCompatActivity {
                 }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = conn.getParams();
-
-                return params;
+                return conn.getParams();
             }
 
             @Override
