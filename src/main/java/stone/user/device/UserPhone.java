@@ -1,5 +1,7 @@
 package stone.user.device;
 
+import java.util.Objects;
+
 /**
  * User smartphone class
  */
@@ -83,20 +85,13 @@ public class UserPhone {
 
         // Two phones are equal only when version, model and factory all match by String.equals;
         // fields that were never set match only other unset fields.
-        return (fieldEquals(merchantAndroidVersion, userPhone.merchantAndroidVersion)
-                && fieldEquals(merchantPhoneModel, userPhone.merchantPhoneModel)
-                && fieldEquals(merchantPhoneFactory, userPhone.merchantPhoneFactory));
+        return (Objects.equals(merchantAndroidVersion, userPhone.merchantAndroidVersion)
+                && Objects.equals(merchantPhoneModel, userPhone.merchantPhoneModel)
+                && Objects.equals(merchantPhoneFactory, userPhone.merchantPhoneFactory));
     }
 
     @Override
     public int hashCode() {
-        int result = merchantAndroidVersion != null ? merchantAndroidVersion.hashCode() : 0;
-        result = 31 * result + (merchantPhoneModel != null ? merchantPhoneModel.hashCode() : 0);
-        result = 31 * result + (merchantPhoneFactory != null ? merchantPhoneFactory.hashCode() : 0);
-        return result;
-    }
-
-    private static boolean fieldEquals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.hash(merchantAndroidVersion, merchantPhoneModel, merchantPhoneFactory);
     }
 }

@@ -150,9 +150,8 @@ public class PayStonePrintFile  extends AsyncTask<String,String , String> {
                         Log.e("erro",e.getMessage());
                     }
 
-                    // ingressocode64 is read outside an inner try. If the key is missing, only
-                    // the QR image of this ticket is skipped.
-                    if (ingresso.optString("ingressocode64", "") != null && !ingresso.optString("ingressocode64", "").equals("")) {
+                    // A ticket without ingressocode64 skips only its own QR image.
+                    if (!ingresso.optString("ingressocode64").isEmpty()) {
                         try{
                             // The QR image is skipped only when imprimir_qrcode is exactly
                             // "false".
