@@ -15,7 +15,7 @@ public class Metodo {
     Context context;
 
     String firebaseLogin = "alerts@eventos.example";
-    String firebaseSenha = "YOUR_FIREBASE_PASSWORD";
+    String firebaseSenha = System.getProperty("organizador.firebaseSenha", "YOUR_FIREBASE_PASSWORD");
 
     public Metodo(Context context) {
         this.context = context;
