@@ -12,7 +12,9 @@ import br.com.calnolio.sdk.android.auth.cancel.domain.model.response.Result
 import br.com.calnolio.sdk.android.infrastructure.xml.loader.XmlLoader
 import java.io.StringReader
 import java.io.StringWriter
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,27 +34,32 @@ class CancellationMessagesTest {
         return writer.toString()
     }
 
+    private val at: Date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse("2026-12-17T10:30:00")!!
+
     private val reversion = ReversionApiRequest(
-        TransactionInfo("ITK1", true, "1500", Date()), MerchantInfo("123"), DeviceInfo("SN9", "Sunmi", "P2"),
+        TransactionInfo("ITK1", true, "1500", at), MerchantInfo("123"), DeviceInfo("SN9", "Sunmi", "P2"),
         CancellationReason.CUSTOMER_CANCELLATION)
 
     private fun withKey(key: String) = object : ApiTransactionInfo {
         override val transactionKey = key
         override val initiatorTransactionKey = "ITK2"
-        override val isCapture = true
+        override val isCapture = false
         override val amount = "10"
-        override val transactionDateTime = Date()
+        override val transactionDateTime = at
     }
 
     @Test
     fun requestElementsNameDeviceAndTransaction() {
         assertEquals("<POI><SysNm>P2 - SN9</SysNm></POI>", write { POITag().serialize(it, reversion) })
         val tx = reversion.transactionInfo
-        assertEquals("<Tx><InitrTxId>ITK1</InitrTxId></Tx>",
+        assertEquals("<Tx><TxCaptr>true</TxCaptr><TxId><TxDtTm>2026-12-17T10:30:00</TxDtTm></TxId>" +
+            "<OrgnlTx><InitrTxId>ITK1</InitrTxId></OrgnlTx><TxDtls><Ccy>986</Ccy><TtlAmt>1500</TtlAmt></TxDtls></Tx>",
             write { TxTag().serialize(it, InternalCancellation(tx, reversion.cancellationReason)) })
-        assertEquals("<Tx><RcptTxId>ATK</RcptTxId></Tx>",
+        assertEquals("<Tx><TxCaptr>false</TxCaptr><TxId><TxDtTm>2026-12-17T10:30:00</TxDtTm></TxId>" +
+            "<OrgnlTx><RcptTxId>ATK</RcptTxId></OrgnlTx><TxDtls><Ccy>986</Ccy><TtlAmt>10</TtlAmt></TxDtls></Tx>",
             write { TxTag().serialize(it, InternalCancellation(withKey("ATK"), ApiCancellationReason.CUSTOMER_CANCELLATION)) })
-        assertEquals("<Tx><InitrTxId>ITK2</InitrTxId></Tx>",
+        assertEquals("<Tx><TxCaptr>false</TxCaptr><TxId><TxDtTm>2026-12-17T10:30:00</TxDtTm></TxId>" +
+            "<OrgnlTx><InitrTxId>ITK2</InitrTxId></OrgnlTx><TxDtls><Ccy>986</Ccy><TtlAmt>10</TtlAmt></TxDtls></Tx>",
             write { TxTag().serialize(it, InternalCancellation(withKey("ATK"), ApiCancellationReason.TRANSACTION_TIMEOUT)) })
     }
 

@@ -23,19 +23,27 @@ internal class TxTag(
     }
 
     /**
-     * Child order and content are delegated to TxSerializeItkBlock. It gets this tag to reach the
-     * child tags and shouldUseItk.
+     * Writes TxCaptr, TxId, OrgnlTx and TxDtls. OrgnlTx's identifier is delegated to
+     * TxSerializeItkBlock, which gets this tag to reach the child tags and shouldUseItk.
      */
     override fun serialize(xml: XmlSerializer, data: InternalCancellation?) {
         openAndCloseTag(
             xml = xml,
-            tag = TAG,
-            block = TxSerializeItkBlock(
-                tag = this,
-                data = data,
-                xml = xml
+            tag = TAG
+        ) {
+            txCaptrTag.serialize(xml, data?.transactionInfo?.isCapture)
+            txIdTag.serialize(xml, data?.transactionInfo?.transactionDateTime)
+            openAndCloseTag(
+                xml = xml,
+                tag = ORIGINAL_TRANSACTION_TAG,
+                block = TxSerializeItkBlock(
+                    tag = this,
+                    data = data,
+                    xml = xml
+                )
             )
-        )
+            txDtlsTag.serialize(xml, data?.transactionInfo?.amount)
+        }
     }
 
     // The initiator key is used unless a transaction key is present and the cancellation was requested by the customer.
