@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * its two-character response code. Returns 0 approved, 1 denied by the card, 2 denied by the host.
  */
 public class HEMVCompletion {
-    private static int result = -1;
+    static int result = -1;
 
     protected static void clear() {
         result = -1;

@@ -35,7 +35,7 @@ public class HEMVProcess {
             return -3;
         }
         if (HEMVRetCode.getLastErrorCode() != 0) return HEMVRetCode.getLastErrorCode();
-        rPt[0] = (byte) (online ? 2 : 1);
+        rPt[0] = (byte) (online ? 2 : HEMVCompletion.result == 0 ? 0 : 1);
         rPtLen[0] = 1;
         return 0;
     }
