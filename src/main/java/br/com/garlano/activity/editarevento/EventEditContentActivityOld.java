@@ -57,8 +57,8 @@ import partik.organizador.R;
 
 /**
  * Screen for editing an existing event, identified by the "key" extra. It loads the event from the
- * server, lets the user change its fields and its flyer image, and saves with one POST. The
- * location is picked in a separate activity and re-read on every resume.
+ * server, lets the user change its fields, its flyer and its vertical image, and saves with one
+ * POST. The location is picked in a separate activity and re-read on every resume.
  */
 public class EventEditContentActivityOld extends AppCompatActivity {
     br.com.garlano.model.Method method;
@@ -76,6 +76,14 @@ public class EventEditContentActivityOld extends AppCompatActivity {
      */
     private final int PICK_IMAGE_REQUEST = 71;
     private Uri filePath;
+    /**
+     * Chooses which image a pick applies to. true means the flyer: imageView, the "flyers" folder
+     * and mapa=false. false means the vertical image: imageViewVertical, the "mapa" folder and
+     * mapa=true. It is read again when sign-in completes and when the URL is sent, not at pick
+     * time. The non-cancelable progress dialog shown during upload keeps another image from being
+     * picked meanwhile.
+     */
+    Boolean imgFlyer = true;
     FirebaseStorage storage;
     StorageReference storageReference;
     FirebaseAuth fbAuth;
@@ -134,6 +142,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -141,6 +150,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
             btnEditarImagem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -151,6 +161,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
             imageViewVertical.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -158,6 +169,7 @@ public class EventEditContentActivityOld extends AppCompatActivity {
             btnEditarImagemVertical.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -519,7 +531,11 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                 // The bitmap is only for the preview. The upload reads the file again through
                 // filePath.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getBaseContext().getContentResolver(), filePath);
-                imageView.setImageBitmap(bitmap);
+                if(imgFlyer){
+                    imageView.setImageBitmap(bitmap);
+                }else{
+                    imageViewVertical.setImageBitmap(bitmap);
+                }
 
                 uploadImageToFirebase();
             }
@@ -547,9 +563,14 @@ public class EventEditContentActivityOld extends AppCompatActivity {
                             return;
                         }
 
-                // One object per event, named after eventId. A new upload overwrites the previous
-                // flyer at the same path.
-                final StorageReference ref = storageReference.child("imagens/flyers/" + eventId + ".jpg");
+                String pasta = "flyers";
+                if(!imgFlyer){
+                    pasta = "mapa";
+                }
+
+                // One object per event and image, named after eventId. A new upload overwrites the
+                // previous one at the same path.
+                final StorageReference ref = storageReference.child("imagens/" + pasta + "/" + eventId + ".jpg");
                 ref.putFile(filePath)
                         .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
@@ -601,6 +622,11 @@ public class EventEditContentActivityOld extends AppCompatActivity {
         Conexao conn = new Conexao(this, "editarshow", "copiarImagemFirebase");
         conn.addParam("key", eventKey);
         conn.addParam("url", imageUrl);
+        if(imgFlyer){
+            conn.addParam("mapa", "false");
+        }else{
+            conn.addParam("mapa", "true");
+        }
 
         // Faz a Requisição
         RequestQueue queue = getRequestQueue();

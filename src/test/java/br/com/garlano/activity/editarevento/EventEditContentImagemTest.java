@@ -81,4 +81,16 @@ public class EventEditContentImagemTest {
         assertEquals(200, vertical.getWidth());
         assertEquals(400, vertical.getHeight());
     }
+
+    @Test
+    public void olderScreensReplaceTheVerticalImage() throws Exception {
+        EventEditContentActivityOld tela = EditarEventoTest.open(EventEditContentActivityOld.class, "key", EditarEventoTest.EVENTO);
+        idleUntil(() -> EditarEventoTest.text(tela, R.id.editNomeEventoId).equals("Festival de Verão"));
+        String flyer = EditarEventoTest.service("carregarDados", "key", EditarEventoTest.EVENTO).getString("imagem");
+        pick(tela, R.id.btnEditarImagemVertical, picture(300, 900));
+        idleUntil(() -> !EditarEventoTest.dialogMessage().equals("processando..."));
+        JSONObject dados = EditarEventoTest.service("carregarDados", "key", EditarEventoTest.EVENTO);
+        assertTrue(dados.getString("mapa"), dados.getString("mapa").endsWith("/imagens/mapa/1.jpg"));
+        assertEquals(flyer, dados.getString("imagem"));
+    }
 }
