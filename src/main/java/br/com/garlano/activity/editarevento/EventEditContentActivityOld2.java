@@ -90,6 +90,14 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
      */
     private final int PICK_IMAGE_REQUEST = 71;
     private Uri filePath;
+    /**
+     * Chooses which image a pick applies to. true means the flyer: imageView, the "flyers" folder
+     * and mapa=false. false means the vertical image: imageViewVertical, the "mapa" folder and
+     * mapa=true. It is read again when sign-in completes and when the URL is sent, not at pick
+     * time. The non-cancelable progress dialog shown during upload keeps another image from being
+     * picked meanwhile.
+     */
+    Boolean imgFlyer = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +158,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -157,6 +166,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
             btnImagem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -168,6 +178,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
             imageViewVertical.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -175,6 +186,7 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
             btnImagem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -605,9 +617,12 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
                 // The 480 by 480 bitmap is used both as the preview and as the uploaded image.
                 Bitmap resizedBitmap = ImageUtils.resizeAndCropCenter(bitmap, 480, 480);
 
-                // The result always goes to imageView, whichever of the four image controls opened
-                // the picker.
-                imageView.setImageBitmap(resizedBitmap);
+                // The result goes to the image whose control opened the picker.
+                if (imgFlyer) {
+                    imageView.setImageBitmap(resizedBitmap);
+                } else {
+                    imageViewVertical.setImageBitmap(resizedBitmap);
+                }
 
                 //upload
                 uploadImageToFirebase(resizedBitmap);
@@ -635,8 +650,13 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
+                            String pasta = "flyers";
+                            if (!imgFlyer) {
+                                pasta = "mapa";
+                            }
+
                             //cria uma referencia com o nome do local que será armazenado a imagem
-                            final StorageReference ref = storageReference.child("imagens/flyers/" + eventId + ".jpg");
+                            final StorageReference ref = storageReference.child("imagens/" + pasta + "/" + eventId + ".jpg");
 
                             // Upload da imagem para o Firebase Storage
                             ref.putFile(filePath)
@@ -717,6 +737,11 @@ public class EventEditContentActivityOld2 extends AppCompatActivity {
         //3-) parâmetros com o valor do campo para enviar
         conn.addParam("key", eventKey);
         conn.addParam("url", url);
+        if (imgFlyer) {
+            conn.addParam("mapa", "false");
+        } else {
+            conn.addParam("mapa", "true");
+        }
 
         //2-) executar a requisição POST
         RequestQueue queue = getRequestQueue();

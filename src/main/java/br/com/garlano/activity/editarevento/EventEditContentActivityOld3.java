@@ -64,8 +64,8 @@ import partik.organizador.R;
 
 /**
  * Screen for editing one event, identified by the "key" extra. It loads the event's fields from
- * the server, uploads a new flyer to Firebase Storage in three sizes, sends the choice of place to
- * another screen, and saves the edited fields back to the server.
+ * the server, uploads a new flyer or vertical image to Firebase Storage in three sizes, sends the
+ * choice of place to another screen, and saves the edited fields back to the server.
  */
 public class EventEditContentActivityOld3 extends AppCompatActivity {
 
@@ -118,6 +118,13 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
 
     EditText eventoData;
     EditText eventoHorario;
+    /**
+     * Chooses which image a pick applies to. true means the flyer: imageView, the "flyers" folder
+     * and mapa=false. false means the vertical image: imageViewVertical, the "mapa" folder and
+     * mapa=true. It is read again when sign-in completes and when the URLs are sent, not at pick
+     * time. The non-cancelable progress dialog shown during upload keeps another image from being
+     * picked meanwhile, unless a failing size closes it while the others still run.
+     */
     Boolean imgFlyer;
     private RequestQueue requestQueue;
 
@@ -176,11 +183,12 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
 
         try {
 
-            // All four image controls open the same picker, and its result goes through the same
-            // upload path.
+            // All four image controls open the same picker. Each sets imgFlyer first, which says
+            // which image the result replaces.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -189,6 +197,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
             btnEditarImagem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    imgFlyer = true;
                     alterarFoto();
                 }
             });
@@ -201,6 +210,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
             imageViewVertical.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -209,6 +219,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
             btnEditarImagemVertical.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    imgFlyer = false;
                     alterarFoto();
                 }
             });
@@ -584,7 +595,7 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled pick or a result with no URI is ignored, and the current flyer stays.
+        // A cancelled pick or a result with no URI is ignored, and the current image stays.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // Without the event id, loaded by carregarDados, the image has no storage path.
             if (eventId == null || eventId.equals("null")) {
@@ -607,10 +618,13 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
                 uploadImageToFirebase(bitmapG, "g");
                 uploadImageToFirebase(bitmapM, "m");
                 uploadImageToFirebase(bitmapP, "p");
-                // The preview shows the medium crop at once, before any upload has finished. It
-                // always goes into the horizontal view, even when the pick started from the
-                // vertical one.
-                imageView.setImageBitmap(bitmapM);
+                // The preview shows the medium crop at once, before any upload has finished, in
+                // the view whose control started the pick.
+                if (imgFlyer) {
+                    imageView.setImageBitmap(bitmapM);
+                } else {
+                    imageViewVertical.setImageBitmap(bitmapM);
+                }
             } catch (Exception e) {
                 method.showDialogError(EventEditContentActivityOld3.this, "Erro ao carregar imagem");
                 Log.e("Erro", e.getMessage());
@@ -637,11 +651,17 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull final Task<AuthResult> task) {
                         if (task.isSuccessful()) {
+                            String pasta = "flyers";
+                            if (!imgFlyer) {
+                                pasta = "mapa";
+                            }
+
                             // eventId is only set when the carregarDados response arrives. The
                             // storage name is the id followed by the size letter, so id 42 with
-                            // "m" gives imagens/flyers/42m.jpg. Picking a photo again overwrites
-                            // the same three objects.
-                            final StorageReference ref = storageReference.child("imagens/flyers/" + eventId + tamanho + ".jpg");
+                            // "m" gives imagens/flyers/42m.jpg, or imagens/mapa/42m.jpg for the
+                            // vertical image. Picking a photo again overwrites the same three
+                            // objects.
+                            final StorageReference ref = storageReference.child("imagens/" + pasta + "/" + eventId + tamanho + ".jpg");
                             ref.putFile(filePath)
                                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                         @Override
@@ -715,7 +735,8 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
     }
 
     /**
-     * Sends the three flyer URLs for the event key, then clears them for the next upload.
+     * Sends the three URLs for the event key, then clears them for the next upload. With
+     * mapa=true the server keeps only fg, as the vertical image.
      */
     private void copiarImagem() {
         Conexao conn = new Conexao(this, "editarshow", "updateImgUrl");
@@ -723,6 +744,11 @@ public class EventEditContentActivityOld3 extends AppCompatActivity {
         conn.addParam("fp", flyerP);
         conn.addParam("fm", flyerM);
         conn.addParam("fg", flyerG);
+        if (imgFlyer) {
+            conn.addParam("mapa", "false");
+        } else {
+            conn.addParam("mapa", "true");
+        }
 
         // The three URLs are already in the request parameters, and Java strings are immutable, so
         // clearing the fields does not change what is sent. Clearing them makes the next photo

@@ -92,5 +92,11 @@ public class EventEditContentImagemTest {
         JSONObject dados = EditarEventoTest.service("carregarDados", "key", EditarEventoTest.EVENTO);
         assertTrue(dados.getString("mapa"), dados.getString("mapa").endsWith("/imagens/mapa/1.jpg"));
         assertEquals(flyer, dados.getString("imagem"));
+
+        // Old2 uploads through the media store, which the storage stand-in can't read: only its preview is checked.
+        EventEditContentActivityOld2 tela2 = EditarEventoTest.open(EventEditContentActivityOld2.class, "key", EditarEventoTest.EVENTO);
+        idleUntil(() -> EditarEventoTest.text(tela2, R.id.editNomeEventoId).equals("Festival de Verão"));
+        pick(tela2, R.id.btnEditarImagemVertical, picture(300, 900));
+        assertTrue(((ImageView) tela2.findViewById(R.id.imgImagemVertical)).getDrawable() instanceof BitmapDrawable);
     }
 }
