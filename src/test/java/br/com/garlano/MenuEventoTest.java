@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import partik.organizador.R;
@@ -74,6 +75,17 @@ public class MenuEventoTest {
         Intent convidados = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConvidadosActivity.class.getName(), convidados.getComponent().getClassName());
         assertEquals("1", convidados.getStringExtra("eid"));
+    }
+
+    @Test
+    public void menuSobreviveAUmaRotacao() {
+        Activity eventos = seguir(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        carregada(eventos);
+        ListView lista = eventos.findViewById(R.id.listarEventosId);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.linhaEventoId).performClick();
+        ActivityController<ConfiguracoesActivity> menu = Robolectric.buildActivity(ConfiguracoesActivity.class, shadowOf(eventos).getNextStartedActivity()).setup();
+        menu.recreate();
+        assertTrue(carregada(menu.get()).containsAll(List.of("Festival de Verão", " Painel de Vendas")));
     }
 
     @Test

@@ -45,6 +45,10 @@ public class ConfiguracaoFragment extends Fragment {
     String eventImagem, eventNome, eventAtracoes, eventLocal, eventData, eventUrl, eventPerfilAdmin, eventPerfilRecepcionista, eventPerfilVendedor, eventToken, eventKey, eventId;
     ArrayList<String> lista;
     ArrayList<String> listaSegues;
+
+    public ConfiguracaoFragment() {
+    }
+
     /**
      * Only stores references. The two lists and the event key, token and id are handed to the
      * options adapter when the view is built.
@@ -103,7 +107,7 @@ public class ConfiguracaoFragment extends Fragment {
         recyclerView.addItemDecoration(itemDecoration);
         // lista and listaSegues are passed on as given. The adapter also receives the fragment
         // manager and the administradoresContentId container id.
-        ListarConfiguracoesAdapter adapter = new ListarConfiguracoesAdapter(this.getContext(), this.activity, fragmentManager, R.id.administradoresContentId, lista, listaSegues, eventKey, eventToken, eventId);
+        ListarConfiguracoesAdapter adapter = new ListarConfiguracoesAdapter(this.getContext(), getActivity(), fragmentManager, R.id.administradoresContentId, lista, listaSegues, eventKey, eventToken, eventId);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
 
