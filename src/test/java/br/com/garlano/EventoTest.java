@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import partik.organizador.R;
@@ -74,6 +75,14 @@ public class EventoTest {
         abas.getTabAt(1).select();
         WebServiceStub.idleUntil(() -> tela.findViewById(R.id.txtValorTotal) != null && texto(tela, R.id.txtValorTotal).equals("R$ 0,00"));
         assertEquals("no sale is dated today", 0, ((ListView) tela.findViewById(R.id.listVendasId)).getAdapter().getCount());
+    }
+
+    @Test
+    public void detalhesDeVendasSobrevivemAUmaRotacao() {
+        ActivityController<VendasDetalhesActivity> tela = Robolectric.buildActivity(VendasDetalhesActivity.class, new Intent().putExtra("eid", "1")).setup();
+        WebServiceStub.idleUntil(() -> tela.get().findViewById(R.id.txtValorTotal) != null);
+        tela.recreate();
+        WebServiceStub.idleUntil(() -> tela.get().findViewById(R.id.txtValorTotal) != null && texto(tela.get(), R.id.txtValorTotal).equals("R$ 450,00"));
     }
 
     private static void validar(CheckinActivity tela, String codigo) {

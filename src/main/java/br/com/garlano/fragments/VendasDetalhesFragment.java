@@ -33,6 +33,9 @@ public class VendasDetalhesFragment extends Fragment {
     TextView txtAtualizadoEm;
     TextView txtValorTotal;
 
+    public VendasDetalhesFragment() {
+    }
+
     /**
      * Throws JSONException if result is not valid JSON or if any entry lacks "cor", "nome" or
      * "total". The "total" value is stored as the quantity.
@@ -78,7 +81,7 @@ public class VendasDetalhesFragment extends Fragment {
         try {
             txtAtualizadoEm.setText(result.getString("vendidos_atualizado_em"));
             txtValorTotal.setText(result.getString("vendidos_total_valor"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.e("erro",e.getMessage());
         }
 
