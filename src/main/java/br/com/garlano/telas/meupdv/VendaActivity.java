@@ -116,6 +116,20 @@ public class VendaActivity extends AppCompatActivity {
 
             cortesiaQuantidade = findViewById(R.id.cortesiaQuantidadeId);
 
+            findViewById(R.id.btnIngressoAumentarId).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ingressoAumentar();
+                }
+            });
+
+            findViewById(R.id.btnIngressoDiminuirId).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ingressoDiminuir();
+                }
+            });
+
             ingressoNome = findViewById(R.id.ingressoNomeId);
             ingressoValor = findViewById(R.id.ingressoValorId);
 

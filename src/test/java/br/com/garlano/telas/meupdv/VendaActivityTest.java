@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import br.com.garlano.WebServiceStub;
 import br.com.garlano.classes.Metodo;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import partik.organizador.R;
 
@@ -80,6 +83,27 @@ public class VendaActivityTest {
 
         listar = Robolectric.buildActivity(MeuPdvListarIngressosActivity.class, venda).create().start().visible().get();
         assertEquals("Helena Souza", nome(lista(listar, R.id.meuPdvListarIngressoRecyclerView, 2), 1));
+    }
+
+    @Test
+    public void newSaleGetsAQuantityWithPlusAndIsSaved() {
+        ActivityController<VendaActivity> tela = Robolectric.buildActivity(VendaActivity.class,
+                new Intent().putExtra("vid", "").putExtra("eid", "4")).setup();
+        VendaActivity activity = tela.get();
+        new Metodo(activity).setIngressoSelecionado("Pista", "40.00", "102");
+        tela.pause().resume();
+        ((EditText) activity.findViewById(R.id.txtMeuPdvEditarNome)).setText("Joana Lima");
+        ((TabLayout) activity.findViewById(R.id.vendaTipoPagamentoId)).getTabAt(1).select();
+
+        activity.findViewById(R.id.btnIngressoAumentarId).performClick();
+        assertEquals("R$40,00", ((TextView) activity.findViewById(R.id.meuPdvVendaValorTotalTextoId)).getText().toString());
+        activity.findViewById(R.id.vendaConfirmarVendaId).performClick();
+        idleUntil(() -> !activity.vendaId.isEmpty());
+
+        activity.findViewById(R.id.btnEditarIngressosId).performClick();
+        MeuPdvListarIngressosActivity listar = Robolectric.buildActivity(MeuPdvListarIngressosActivity.class,
+                shadowOf(activity).getNextStartedActivity()).create().start().visible().get();
+        assertEquals("Joana Lima", nome(lista(listar, R.id.meuPdvListarIngressoRecyclerView, 1), 0));
     }
 
     @Test
