@@ -26,6 +26,11 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,25 @@ public class InicioTest {
         List<String> itens = textos(menu.getWindow().getDecorView());
         assertTrue(itens.containsAll(List.of("Noite do Samba", "Quadra da Vila", "08/02/2030", "Vendas", " Meu PDV")));
         assertFalse("a seller sees no administration entries", itens.contains(" Editar Evento") || itens.contains(" Painel de Vendas"));
+    }
+
+    @Test
+    public void semServicoAListaMostraARecargaEOBotaoCarregaOsEventos() throws Exception {
+        new Metodo(RuntimeEnvironment.getApplication()).setUser("a1f3c9e2d7b84c51", "Ana Souza", "ana.souza@eventos.example");
+        SSLSocketFactory rede = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext semServico = SSLContext.getInstance("TLS");
+        semServico.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(semServico.getSocketFactory());
+        Activity eventos;
+        try {
+            eventos = Robolectric.buildActivity(MainEventosActivity.class).setup().get();
+            assertTrue(telaCarregada(eventos).contains("Tentar novamente"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(rede);
+        }
+
+        eventos.findViewById(R.id.btnTentarNovamenteId).performClick();
+        assertTrue(telaCarregada(eventos).contains("Festival de Verão"));
     }
 
     @Test

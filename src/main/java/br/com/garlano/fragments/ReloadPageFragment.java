@@ -11,13 +11,15 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import br.com.garlano.MainEventosActivity;
 import br.com.garlano.load.LoadMainEvents;
 
 import partik.organizador.R;
 
 /**
- * Only inflates the reload layout. The activity, fragment manager and loader passed in are stored
- * but not used by the code here.
+ * The reload layout, whose button runs MainEventosActivity.loadMain() again (a new task, as an
+ * AsyncTask runs only once). The activity, fragment manager and loader passed in are stored but not
+ * used by the code here.
  */
 public class ReloadPageFragment extends Fragment {
     FragmentManager fragmentManager;
@@ -41,6 +43,15 @@ public class ReloadPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_reload_page, container, false);
+
+        button = view.findViewById(R.id.btnTentarNovamenteId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainEventosActivity) getActivity()).loadMain();
+            }
+        });
+
         return view;
 
     }

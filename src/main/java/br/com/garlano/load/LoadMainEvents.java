@@ -8,7 +8,6 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
 
-import br.com.garlano.fragments.ErroConexaoFragment;
 import br.com.garlano.fragments.ListaEventosVaziaFragment;
 import br.com.garlano.fragments.ListarEventosFragment;
 import br.com.garlano.fragments.LoadingFragment;
@@ -86,14 +85,8 @@ public class LoadMainEvents extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			Log.e("Erro", e.getMessage());
 
-			// The reload page gets this task so it can run the load again.
-			fragmentManager
-					.beginTransaction()
-					.replace(R.id.containerId, new ReloadPageFragment(this.activity, this.fragmentManager, this))
-					.commit();
-
 			// The empty string marks a failed request. onPostExecute checks for it to show the
-			// connection error screen instead of the empty-list screen.
+			// reload page instead of the empty-list screen.
 			return "";
 
 		}
@@ -124,11 +117,11 @@ public class LoadMainEvents extends AsyncTask<String, String, String> {
     	} catch (Exception e) {
     		Log.e("Erro", e.getMessage());
 
-			// An empty result means the request itself failed
+			// An empty result means the request itself failed: the reload page lets the user try again
 			if (result.equals("")) {
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.containerId, new ErroConexaoFragment())
+						.replace(R.id.containerId, new ReloadPageFragment(this.activity, this.fragmentManager, this))
 						.commit();
 			} else {
 				// A response that is not empty but is unreadable, or lacks the keys, is shown as
