@@ -108,8 +108,8 @@ public class VendaSimplesActivity extends AppCompatActivity {
     Integer vendaQtdTotal = 0;
 
     /**
-     * Number of card attempts made by this activity instance. It is the suffix of
-     * codigoVendaMaquina.
+     * Number of card attempts for this sale. It is the suffix of codigoVendaMaquina, and goes on
+     * from the suffix of the vcod loaded for a saved sale.
      */
     Integer contPaymentTimes = 0;
 
@@ -540,8 +540,8 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                                     // Each new card attempt gets a fresh code, vendaId plus "-"
                                     // plus a counter: 57-1, then 57-2. The terminal never sees the
-                                    // same code twice from this screen. The counter lives only as
-                                    // long as this activity instance.
+                                    // same code twice from this screen. For a reopened sale the
+                                    // counter goes on from its loaded code.
                                     this.contPaymentTimes = this.contPaymentTimes + 1;
                                     this.codigoVendaMaquina = this.vendaId+"-"+this.contPaymentTimes;
 
@@ -1108,6 +1108,10 @@ public class VendaSimplesActivity extends AppCompatActivity {
 
                         // vcod and paga drive the later payment check, reprint and cancel actions.
                         codigoVendaMaquina = objectJson.get("vcod").toString();
+                        // A loaded code "57-1" sets the counter to 1, so the next card attempt is "57-2".
+                        if(codigoVendaMaquina.startsWith(vendaId+"-") && codigoVendaMaquina.substring(vendaId.length()+1).matches("[0-9]+")) {
+                            contPaymentTimes = Integer.parseInt(codigoVendaMaquina.substring(vendaId.length()+1));
+                        }
                         vendaPaga = objectJson.get("paga").toString();
 
                         definirParcelasTabVisiveis(Integer.parseInt(objectJson.get("parcelas").toString()));

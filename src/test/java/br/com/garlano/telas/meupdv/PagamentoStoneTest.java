@@ -263,7 +263,7 @@ public class PagamentoStoneTest {
         assertEquals("0", activity.vendaPaga);
     }
 
-    /** Sale 121 (seed): credit in 3 instalments, its first card try declined; confirming it tries again in 3. */
+    /** Sale 121 (seed): credit in 3 instalments, its first card try declined; confirming it tries again in 3, under a new code. */
     @Test
     public void aRetriedCardPaymentKeepsTheSalesInstalments() {
         TransactionObject recusada = new TransactionObject();
@@ -278,7 +278,8 @@ public class PagamentoStoneTest {
         pagar("visa_credito", () -> activity.findViewById(R.id.btnConfirmarVendaId).performClick());
         idleUntil(activity::isFinishing);
 
-        TransactionObject nova = guardada("121-1");
+        assertEquals(TransactionStatusEnum.DECLINED, guardada("121-1").getTransactionStatus());
+        TransactionObject nova = guardada("121-2");
         assertEquals(TransactionStatusEnum.APPROVED, nova.getTransactionStatus());
         assertEquals(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, nova.getInstalmentTransaction());
     }
