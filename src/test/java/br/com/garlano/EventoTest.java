@@ -19,12 +19,15 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import br.com.garlano.adapter.ListarParticipantesAdapter;
 import br.com.garlano.classes.Metodo;
 import br.com.garlano.model.Participante;
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,18 @@ public class EventoTest {
         WebServiceStub.idleUntil(() -> dialogo() != null && dialogo() != confirmar);
         assertTrue(shadowOf(dialogo()).getMessage().toString().startsWith("Check-in removido"));
         assertEquals("0", lucia.getCheckin());
+    }
+
+    @Test
+    public void listaDeParticipantesAtualizadaMostraOsNovos() {
+        ParticipantesActivity tela = abrir(ParticipantesActivity.class);
+        ListView lista = participantes(tela, 6);
+        ListarParticipantesAdapter adapter = (ListarParticipantesAdapter) lista.getAdapter();
+        Participante ultimo = adapter.getItem(5);
+
+        adapter.updateList(new ArrayList<>(List.of(ultimo)));
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals(ultimo.getNome(), ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.txtNomeId)).getText().toString());
     }
 
     @Test

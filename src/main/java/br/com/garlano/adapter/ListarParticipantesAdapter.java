@@ -189,7 +189,11 @@ public class ListarParticipantesAdapter extends ArrayAdapter<Participante> imple
 
     public void updateList(ArrayList<Participante> dados) {
         try {
-            this.dados = dados;
+            // The rows come from the list given to super(); it gets the new items. They are copied
+            // first, as the caller may pass that very list, which clear() would empty.
+            ArrayList<Participante> novos = new ArrayList<>(dados);
+            clear();
+            addAll(novos);
             notifyDataSetChanged();
         } catch (Exception e) {
             Log.e("erro", e.getMessage());

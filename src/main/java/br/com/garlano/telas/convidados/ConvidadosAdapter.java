@@ -183,7 +183,11 @@ public class ConvidadosAdapter extends ArrayAdapter<Lista> implements View.OnCli
 
     public void updateList(ArrayList<Lista> novaLista){
         try {
-            this.dados = novaLista;
+            // getItem reads the list given to super(); it gets the new items. They are copied
+            // first, as the caller may pass that very list, which clear() would empty.
+            ArrayList<Lista> novos = new ArrayList<>(novaLista);
+            clear();
+            addAll(novos);
             notifyDataSetChanged();
         }catch (Exception e){
             Log.e("erro", e.getMessage());
