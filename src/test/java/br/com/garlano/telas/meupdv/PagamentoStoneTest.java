@@ -151,6 +151,17 @@ public class PagamentoStoneTest {
         return new TransactionDAO(app).findTransactionWithInitiatorTransactionKey(itk);
     }
 
+    /** Stores an earlier R$ 40,00 transaction of this terminal under the given key. */
+    private void guardar(String itk, TypeOfTransactionEnum tipo, InstalmentTransactionEnum parcelas, TransactionStatusEnum status) {
+        TransactionObject transacao = new TransactionObject();
+        transacao.setAmount("4000");
+        transacao.setInitiatorTransactionKey(itk);
+        transacao.setTypeOfTransaction(tipo);
+        transacao.setInstalmentTransaction(parcelas);
+        transacao.setTransactionStatus(status);
+        new TransactionDAO(app).insert(transacao);
+    }
+
     @Test
     public void creditCardInInstalmentsIsApprovedConfirmedAndPrinted() {
         VendaSimplesActivity activity = vendaNoCartao("visa_credito", 3);
@@ -234,13 +245,7 @@ public class PagamentoStoneTest {
     /** The last stored transaction is another sale's paid PIX; this sale's PIX is left unpaid in the payment app. */
     @Test
     public void anotherSalesPaidPixDoesNotConfirmThisSale() {
-        TransactionObject outra = new TransactionObject();
-        outra.setAmount("4000");
-        outra.setInitiatorTransactionKey("121-1");
-        outra.setTypeOfTransaction(TypeOfTransactionEnum.PIX);
-        outra.setInstalmentTransaction(InstalmentTransactionEnum.ONE_INSTALMENT);
-        outra.setTransactionStatus(TransactionStatusEnum.APPROVED);
-        new TransactionDAO(app).insert(outra);
+        guardar("121-1", TypeOfTransactionEnum.PIX, InstalmentTransactionEnum.ONE_INSTALMENT, TransactionStatusEnum.APPROVED);
 
         ActivityController<VendaSimplesActivity> tela = abrir("0");
         VendaSimplesActivity activity = tela.get();
@@ -266,13 +271,7 @@ public class PagamentoStoneTest {
     /** Sale 121 (seed): credit in 3 instalments, its first card try declined; confirming it tries again in 3, under a new code. */
     @Test
     public void aRetriedCardPaymentKeepsTheSalesInstalments() {
-        TransactionObject recusada = new TransactionObject();
-        recusada.setAmount("4000");
-        recusada.setInitiatorTransactionKey("121-1");
-        recusada.setTypeOfTransaction(TypeOfTransactionEnum.CREDIT);
-        recusada.setInstalmentTransaction(InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST);
-        recusada.setTransactionStatus(TransactionStatusEnum.DECLINED);
-        new TransactionDAO(app).insert(recusada);
+        guardar("121-1", TypeOfTransactionEnum.CREDIT, InstalmentTransactionEnum.THREE_INSTALMENT_NO_INTEREST, TransactionStatusEnum.DECLINED);
 
         VendaSimplesActivity activity = abrir("121").get();
         pagar("visa_credito", () -> activity.findViewById(R.id.btnConfirmarVendaId).performClick());
